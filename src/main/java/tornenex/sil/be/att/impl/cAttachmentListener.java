@@ -1,0 +1,7 @@
+package tornenex.sil.be.att.impl;
+
+/**
+ * Declares no state or behaviour of its own.
+ */
+class cAttachmentListener {
+}

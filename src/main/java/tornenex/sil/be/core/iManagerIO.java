@@ -1,0 +1,8 @@
+package tornenex.sil.be.core;
+
+/**
+ * iManagerIO
+ */
+public interface iManagerIO
+{
+}

@@ -1,0 +1,8 @@
+package tornenex.sil.be.data;
+
+/**
+ * A column reference plus the display size kept in preferences.
+ */
+public interface iColumnPrefIO extends iColumnRefIO {
+    int getDisplaySize();
+}

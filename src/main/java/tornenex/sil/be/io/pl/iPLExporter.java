@@ -1,0 +1,6 @@
+package tornenex.sil.be.io.pl;
+
+public interface iPLExporter
+{
+	public boolean	setupPublicClassification();
+}

@@ -1,0 +1,5 @@
+package tornenex.sil.be.proj;
+
+public interface iAttachmentElement extends iRepeatableProjectElement {
+	
+}

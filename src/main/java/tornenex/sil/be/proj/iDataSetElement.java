@@ -1,0 +1,5 @@
+package tornenex.sil.be.proj;
+
+public interface iDataSetElement extends iRepeatableProjectElement {
+	public iIngredientStorage accessAttachmentMetaData();
+}

@@ -1,0 +1,4 @@
+package tornenex.sil.be.proj;
+
+public interface iPreferencesElement extends iProjectElement {
+}

@@ -1,0 +1,11 @@
+package tornenex.sil.be.proj;
+
+/**
+ *
+ * interface for elements within a project
+ * 
+ */
+public interface iProjectElement {
+
+	public iIngredientStorage accessBody();
+}
