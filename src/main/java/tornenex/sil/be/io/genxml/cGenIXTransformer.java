@@ -26,7 +26,7 @@ import tornenex.sil.be.io.genxml.plugin.impl.cDefaultPlugIn;
 import tornenex.sil.be.io.iExportData;
 import tornenex.sil.be.io.iImportData;
 
-import org.apache.xalan210.xalan.processor.TransformerFactoryImpl;
+import org.apache.xalan.processor.TransformerFactoryImpl;
 import org.xml.sax.XMLFilter;
 import org.xml.sax.XMLReader;
 

@@ -1,0 +1,43 @@
+import tornenex.sil.be.clf.iPartClass;
+import tornenex.sil.be.clf.iPartProperty;
+import tornenex.sil.be.clf.impl.cMasterClassificationManager;
+import tornenex.sil.be.data.iCell;
+import tornenex.sil.be.data.iRow;
+import tornenex.sil.be.data.impl.cDataManager;
+import tornenex.sil.be.io.silxml.cSilStreamSource;
+import tornenex.sil.be.unit.iUnit;
+import tornenex.sil.be.unit.iUnitFamily;
+import tornenex.sil.be.unit.impl.cUnitManager;
+
+/** Builds units, a classification and a data set, and writes them as SIL XML to standard output. */
+public class Example {
+    public static void main(String[] args) throws Exception {
+        cUnitManager units = new cUnitManager();
+        iUnitFamily length = units.newFamily("length", "Length");
+        length.newUnit("mm", "millimetre");
+        iUnit metre = length.newUnit("m", "metre");
+        metre.setConversionCoefficient(1000);
+
+        cMasterClassificationManager clf = new cMasterClassificationManager();
+        clf.init(units, null);
+        iPartClass bolt = clf.getRootClass().newClass("Bolt");
+        iPartProperty size = clf.getRootPropertyFolder().newProperty("Size");
+        bolt.addProperty(size);
+
+        cDataManager data = new cDataManager();
+        data.connect(clf);
+        iRow row = data.newRow();
+        row.setRowClass(data.getClassById(bolt.getID()));
+        iCell cell = row.getCell(data.getPropertyById(size.getID()).getColumn(1), data.createThreadContext());
+        cell.setStringValue("M8");
+        cell.release();
+
+        cSilStreamSource out = new cSilStreamSource();
+        out.init(System.out, true);
+        out.writeClassification(clf);
+        out = new cSilStreamSource();
+        out.init(System.out, true);
+        out.writeData(data);
+        System.out.flush();
+    }
+}
