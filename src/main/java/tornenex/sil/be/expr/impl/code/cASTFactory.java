@@ -258,9 +258,10 @@ class cASTFactory {
                             int pLeft, int pRight) {
     List lInvStatements = new ArrayList();
     // As with while, the condition is tested first. pInit and pIter become the loop's init and
-    // iteration lists.
-    lInvStatements.add(new cIfStatement(pCond, new cEmptyStatement(),
-                                        breakStatement(null, pLeft, pRight), pLeft, pRight));
+    // iteration lists. An empty condition, as in for(;;), tests nothing.
+    if (pCond != null)
+      lInvStatements.add(new cIfStatement(pCond, new cEmptyStatement(),
+                                          breakStatement(null, pLeft, pRight), pLeft, pRight));
     lInvStatements.add(pBody);
 
     return new cLoopStatement(pInit, lInvStatements, pIter, pLeft, pRight);

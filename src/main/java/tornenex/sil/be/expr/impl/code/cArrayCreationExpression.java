@@ -50,6 +50,7 @@ class cArrayCreationExpression extends cExpression
 				cExpression expr = (cExpression)fElements.get(i);
 				cExpression castedExpr = cASTFactory.implicitCast(fType.getComponentType(), expr, expr.getLeft());
 				castedExpr.build(env);
+				fElements.set(i, castedExpr);
 			}
 		}
 		else
@@ -66,7 +67,7 @@ class cArrayCreationExpression extends cExpression
 			for(int i=0; i<size; i++)
 			{
 				cExpression expr = (cExpression)fElements.get(i);
-				expr = cASTFactory.implicitCast(componentClass, expr, expr.getLeft());
+				fElements.set(i, cASTFactory.implicitCast(componentClass, expr, expr.getLeft()));
 			}
 			
 			// An empty literal with no declared type becomes Object[].

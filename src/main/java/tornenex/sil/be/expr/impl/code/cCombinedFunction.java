@@ -125,8 +125,9 @@ public class cCombinedFunction implements iExpression, iFunction
 		{
 			cFunction function = (cFunction)fFunctions.get(i);
 			function.execute(fRTEnvironment);
-			// Stops at the first function returning false; later functions do not run.
-			if(function.getReturnValue() == false)
+			// Stops at the first function returning false; later functions do not run. The result is
+			// in the shared runtime environment the function ran in.
+			if(fRTEnvironment.getReturnValue() == false)
 			{
 				break;
 			}

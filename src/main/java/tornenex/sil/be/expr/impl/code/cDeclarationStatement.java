@@ -42,9 +42,9 @@ class cDeclarationStatement extends cStatement
 		}	
 		env.addVar(fId.getName(), fType);
 		
-		// Uninitialised primitive locals get a zero default, e.g. int 0 and boolean false. Object
-		// locals get no initializer.
-		if(fInitializer == null && fType.isPrimitive())
+		// Uninitialised locals get a default on every run, e.g. int 0, boolean false and null for
+		// objects.
+		if(fInitializer == null)
 		{
 			fInitializer = cASTFactory.literal(getDefaultValue(fType), fId.getRight(), fId.getRight());			
 		}

@@ -107,6 +107,7 @@ class cEnvironment
 		if(fParent == null)
 		{
 			fJumpTargetStack.push(stmt);
+			if(stmt.getLabel() != null) fJumpTargetLabelMap.put(stmt.getLabel(), stmt);
 		}else
 		{
 			fParent.enterJumpTarget(stmt);
@@ -117,7 +118,7 @@ class cEnvironment
 	{
 		if(fParent == null)
 		{
-			fJumpTargetStack.pop();
+			fJumpTargetLabelMap.values().remove(fJumpTargetStack.pop());
 		}else
 		{
 			fParent.exitJumpTarget();

@@ -55,17 +55,17 @@ class cLoopStatement extends cJumpTargetStatement{
 	cStatement execStatement (cRTEnvironment env) throws Throwable{
 		cStatement.execStatements (fInitStatements, env);
 		// There is no separate condition. The loop ends only when the body yields something other
-		// than the continue target.
+		// than the continue target or null.
 		while (true){
 			cStatement jump = cStatement.execStatements (fLoopStatements, env);
 			if (jump == fBreakTarget){
 				return null;
-			}else if (jump == fContinueTarget){
-				// The update statements run only after a continue.
+			}else if (jump == fContinueTarget || jump == null){
+				// The update statements run after the body completes or continues.
 				cStatement.execStatements (fUpdateStatements, env);
 			}else{
-				// Null (no jump) also ends the loop. Other jumps, such as to an outer label or the
-				// exit, pass up to the enclosing statement.
+				// Other jumps, such as to an outer label or the exit, pass up to the enclosing
+				// statement.
 				return jump;
 			}
 		}

@@ -612,10 +612,10 @@ public class cMethods {
 
     public String extract (String aString, String regexp, int matchpos) throws cCompileError{
     	iRegexp re = getRegexp (regexp);
-    	// Returns the element at matchpos of the split result, or null when the result is too
-    	// short. A negative matchpos throws ArrayIndexOutOfBoundsException.
+    	// Returns the element at matchpos of the split result, or null when there is no match or
+    	// the result is too short. A negative matchpos throws ArrayIndexOutOfBoundsException.
     	String[] matches = re.split (aString);
-    	return matches.length>matchpos?matches[matchpos]:null;    
+    	return matches!=null&&matches.length>matchpos?matches[matchpos]:null;    
     }
     
     public boolean match (String aString, String regexp) throws cCompileError{

@@ -13,6 +13,7 @@ class cThrowStatement extends cStatement
 
   void build(cEnvironment env)
   {
+    fExpression.build(env);
   }
 
   cStatement execStatement(cRTEnvironment env) throws Throwable

@@ -451,9 +451,9 @@ abstract class cDFA
 		while (curOfs < end)
 		{
 			actualState = fStates[lastState];
-			// Each char takes two transitions, first on its masked upper bits and then on its low
-			// byte, and both must exist.
-			int inVal = input[curOfs++] & 0xFF00;
+			// Each char takes two transitions, first on its high byte and then on its low byte,
+			// and both must exist.
+			int inVal = (input[curOfs++] & 0xFF00) >> 8;
 			int nextState1 = cDFAState.getTransition(actualState, inVal);
 			if (-1 == nextState1)
 				return -1L;
@@ -485,7 +485,7 @@ abstract class cDFA
 				return (ofs & ~0L) | ((long) lastState << 32);
 			if (ofs == end)
 				return -1L;
-			int inVal = input[curOfs++] & 0xFF00;
+			int inVal = (input[curOfs++] & 0xFF00) >> 8;
 			int nextState1 = cDFAState.getTransition(actualState, inVal);
 			if (-1 == nextState1)
 				return -1L;

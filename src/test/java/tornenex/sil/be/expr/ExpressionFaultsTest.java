@@ -1,0 +1,79 @@
+package tornenex.sil.be.expr;
+
+import static org.junit.Assert.*;
+import static tornenex.sil.be.expr.ExpressionEngineTest.var;
+
+import java.util.Locale;
+
+import org.junit.Test;
+
+import tornenex.sil.be.expr.impl.cExpressionEngine;
+
+/** Script faults of the expression engine, one method each. */
+public class ExpressionFaultsTest {
+    private final cExpressionEngine engine = new cExpressionEngine();
+
+    private iExpression run(String pSrc) throws Throwable {
+        iExpression e = engine.compileVoidExpression(pSrc);
+        e.execute();
+        return e;
+    }
+
+    @Test
+    public void loopsRunUntilTheirConditionFails() throws Throwable {
+        iExpression e = run("int i = 0; while (i < 3) { i++; } int j = 0; do { j++; } while (j < 3); r = i * 10 + j;");
+        assertEquals(33, var(e, "r").getDoubleValue(0), 0);
+    }
+
+    @Test
+    public void labelledBreakAndContinueFindTheirLoop() throws Throwable {
+        iExpression e = run("int n = 0; outer: for (int i = 0; i < 3; i++) { for (int j = 0; j < 3; j++) {"
+                + " if (j == 1) continue outer; if (i == 2) break outer; n++; } } r = n;");
+        assertEquals(2, var(e, "r").getDoubleValue(0), 0);
+    }
+
+    @Test
+    public void forWithoutConditionRunsUntilBreak() throws Throwable {
+        iExpression e = run("int n = 0; for (;;) { n++; if (n == 4) break; } r = n;");
+        assertEquals(4, var(e, "r").getDoubleValue(0), 0);
+    }
+
+    @Test
+    public void throwRaisesTheScriptsException() throws Throwable {
+        try {
+            run("throw new IllegalStateException(\"boom\");");
+            fail();
+        } catch (IllegalStateException e) {
+            assertEquals("boom", e.getMessage());
+        }
+    }
+
+    @Test
+    public void arrayInitializerConvertsItsElements() throws Throwable {
+        iExpression e = engine.compileVoidExpression("String[] s = {x}; r = s[0];");
+        var(e, "x").setValue(new cLString[] {new cLString("abc", Locale.ROOT)});
+        e.execute();
+        assertEquals("abc", var(e, "r").getStringValue(0).getString());
+    }
+
+    @Test
+    public void splitAndExtractWorkAboveU00FF() throws Throwable {
+        assertArrayEquals(new String[] {"123"}, engine.compileRegexp("{&d+}").split("\u20ac123"));
+        assertEquals("123", var(run("r = extract(\"\u20ac123\", \"{&d+}\");"), "r").getStringValue(0).getString());
+    }
+
+    @Test
+    public void extractOnNonMatchGivesNull() throws Throwable {
+        assertTrue(var(run("r = extract(\"abc\", \"{&d+}\");"), "r").isNull());
+    }
+
+    @Test
+    public void objectLocalWithoutInitializerStartsNullOnEveryRun() throws Throwable {
+        iExpression e = engine.compileVoidExpression("String s; if (p > 5) s = \"big\"; r = s;");
+        var(e, "p").setValue(new double[] {9});
+        e.execute();
+        var(e, "p").setValue(new double[] {1});
+        e.execute();
+        assertTrue(var(e, "r").isNull());
+    }
+}
