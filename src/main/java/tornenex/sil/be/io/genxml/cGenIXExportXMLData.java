@@ -546,8 +546,8 @@ class cGenIXExportXMLData extends XMLFilterImpl implements iPlugInConstants
                     {
                         iCellIO   cell = cells[cellNdx];
                         String    propertyRef = cell.getPropertyRef();
-                        // A null ref, or one not in the master classification, gives an empty
-                        // prop.
+                        // A null ref gives an empty prop; one not in the master classification
+                        // is written as is, like its Property id.
                         atts.addAttribute(  ""
                                           , "prop"
                                           , "prop"
@@ -555,7 +555,7 @@ class cGenIXExportXMLData extends XMLFilterImpl implements iPlugInConstants
                                           ,   ifNull  ( (propertyRef != null)
                                                         ? (String)fPropertyNameMap.get(propertyRef)
                                                         : null
-                                                        , ""
+                                                        , ifNull(propertyRef, "")
                                                         )
                                           );
 

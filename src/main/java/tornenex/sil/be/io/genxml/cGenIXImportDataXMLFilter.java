@@ -26,7 +26,8 @@ class cGenIXImportDataXMLFilter extends     XMLFilterImpl
                                       iPlugInConstants,
                                       iPropertyConstants {
    /**
-    * The root class is inserted at index 0 by getClassification and is never part of fClassesMap.
+    * The root class is inserted at index 0 by getClassification and is never part of fClassesMap,
+    * unless the file declares a class with the root's id, which then is the root.
     */
    private final static String          kRootID = "Root";
    private final static String          kRootName = "Root Class";
@@ -40,6 +41,7 @@ class cGenIXImportDataXMLFilter extends     XMLFilterImpl
    private HashMap                      fClassesMap = new HashMap();  //cGenIXImportPartClassIO
    private ArrayList                    fProperties = new ArrayList(); //cGenIXImportPartPropertyIO
    private HashMap                      fPropertiesMap = new HashMap();  //cGenIXImportPartPropertyIO
+   private HashMap                      fParentMap = new HashMap();  //class ID -> parent ID from the path
 
 //-----------------------------------------------------------------------------
 //   cGenIXImportDataXMLFilter - Constructor
@@ -71,9 +73,27 @@ class cGenIXImportDataXMLFilter extends     XMLFilterImpl
 //   getClassification
 //-----------------------------------------------------------------------------
    public cGenIXImportClsIO getClassification() throws IOException {
-      // The root is added on every call, so a second call puts a second root in the list. Call
-      // this once, after the transform.
-      fClasses.add(0, new cGenIXImportPartClassIO(kRootID, kRootName));
+      // The root is added on every call unless the file has a class with its id, so a second call
+      // puts a second root in the list. Call this once, after the transform.
+      if (fClassesMap.get(kRootID) == null) {
+         fClasses.add(0, new cGenIXImportPartClassIO(kRootID, kRootName));
+      }
+      // A class goes under the parent its path names, or under the root when that parent is not
+      // a class of the file.
+      HashMap lChildren = new HashMap();  //parent ID -> ArrayList of child IDs
+      for (int i = 0; i < fClasses.size(); i++) {
+         String lID = ((cGenIXImportPartClassIO)fClasses.get(i)).getID();
+         Object lParent = fParentMap.get(lID);
+         if (kRootID.equals(lID)) continue;
+         if (fClassesMap.get(lParent) == null || lID.equals(lParent)) lParent = kRootID;
+         if (lChildren.get(lParent) == null) lChildren.put(lParent, new ArrayList());
+         ((ArrayList)lChildren.get(lParent)).add(lID);
+      }
+      for (int i = 0; i < fClasses.size(); i++) {
+         cGenIXImportPartClassIO lClass = (cGenIXImportPartClassIO)fClasses.get(i);
+         ArrayList lKids = (ArrayList)lChildren.get(lClass.getID());
+         if (lKids != null) lClass.setChildClassRef((String[])lKids.toArray(new String[lKids.size()]));
+      }
       iPartClassIO[] lClasses = new iPartClassIO[fClasses.size()];
       fClasses.toArray(lClasses);
       iPartPropertyIO[] lProperties = new iPartPropertyIO[fProperties.size()];
@@ -97,6 +117,7 @@ class cGenIXImportDataXMLFilter extends     XMLFilterImpl
       // All classes without an id share the id "unknown", so only the first of them is kept.
       String lID = kUnknown;
       String lName = null;
+      String lParent = null;
       int lLen = theAtts.getLength();
       for (int i = 0; i < lLen; i++) {
          String lAttr = theAtts.getQName(i);
@@ -105,11 +126,16 @@ class cGenIXImportDataXMLFilter extends     XMLFilterImpl
             lID = lAttrVal;
          } else if ("name".equalsIgnoreCase(lAttr)) {
             lName = lAttrVal;
+         } else if ("path".equalsIgnoreCase(lAttr)) {
+            // "/root/parent/id/": the parent is the segment before the class's own
+            String[] lPath = lAttrVal.split("/");
+            lParent = (lPath.length > 1) ? lPath[lPath.length - 2] : null;
          }
       }
       // The first declaration of an id wins. Later ones are only logged.
       if (fClassesMap.get(lID) == null) {
          addClass(new cGenIXImportPartClassIO(lID, lName));
+         fParentMap.put(lID, lParent);
       } else {
          System.out.println("Duplicate xml import class=\"" + lID + "\"");
       }
@@ -158,15 +184,17 @@ class cGenIXImportDataXMLFilter extends     XMLFilterImpl
    public void newRow(Attributes theAtts) throws SAXException {
       // Classes used by rows but never declared are created without a name. If a Class element
       // with that id comes later, it counts as a duplicate and its name is dropped.
+      // A row without a class attribute declares the class "unknown" that pass 2 gives it.
+      String lID = kUnknown;
       int lLen = theAtts.getLength();
       for (int i = 0; i < lLen; i++) {
          if ("class".equalsIgnoreCase(theAtts.getQName(i))) {
-            String lID = theAtts.getValue(i);
-            if (fClassesMap.get(lID) == null) {
-               addClass(new cGenIXImportPartClassIO(lID, null));
-            }
+            lID = theAtts.getValue(i);
             break;
          }
+      }
+      if (fClassesMap.get(lID) == null) {
+         addClass(new cGenIXImportPartClassIO(lID, null));
       }
    }
 
@@ -176,17 +204,19 @@ class cGenIXImportDataXMLFilter extends     XMLFilterImpl
    public void newCell(Attributes theAtts) throws SAXException {
       // Properties used by cells but not declared earlier get no name, type 1 and no unit. A later
       // Property element with that id counts as a duplicate.
+      // A cell without a prop attribute declares the property "unknown" that pass 2 gives it.
+      String lID = kUnknown;
       int lLen = theAtts.getLength();
       for (int i = 0; i < lLen; i++) {
          if ("prop".equalsIgnoreCase(theAtts.getQName(i))) {
-            String lID = theAtts.getValue(i);
-            if (fPropertiesMap.get(lID) == null) {
-               addProperty(new cGenIXImportPartPropertyIO(lID, null,
-                                                          1,
-                                                          null));
-            }
+            lID = theAtts.getValue(i);
             break;
          }
+      }
+      if (fPropertiesMap.get(lID) == null) {
+         addProperty(new cGenIXImportPartPropertyIO(lID, null,
+                                                    1,
+                                                    null));
       }
    }
 

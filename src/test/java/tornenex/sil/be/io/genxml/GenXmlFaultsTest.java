@@ -1,0 +1,39 @@
+package tornenex.sil.be.io.genxml;
+
+import static org.junit.Assert.assertEquals;
+import static tornenex.sil.be.io.genxml.GenXmlTest.cell;
+import static tornenex.sil.be.io.genxml.GenXmlTest.firstRow;
+import static tornenex.sil.be.io.genxml.GenXmlTest.load;
+import static tornenex.sil.be.io.genxml.GenXmlTest.shipped;
+import static tornenex.sil.be.io.genxml.GenXmlTest.write;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import tornenex.sil.be.data.impl.cDataManager;
+
+/** Faults mended in the generic XML import and export. */
+public class GenXmlFaultsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void importedClassGetsTheParentItsPathNames() throws Exception {
+        cDataManager data = load(shipped("import.xml"), write(tmp.newFile("parts.xml"), "<Parts>"
+            + "<Class id='fastener' path='/Root/fastener/'/><Class id='bolt' path='/Root/fastener/bolt/'/>"
+            + "<Row class='bolt'/></Parts>"));
+        assertEquals("fastener", data.getClassById("bolt").getParent().getID());
+    }
+
+    @Test
+    public void rowWithoutClassAndCellWithoutPropGetUnknown() throws Exception {
+        // one file each: classes and properties share one id space in the data manager
+        cDataManager data = load(shipped("import.xml"), write(tmp.newFile("rows.xml"),
+            "<Parts><Row><Cell prop='size'><Value>M8</Value></Cell></Row></Parts>"));
+        assertEquals("unknown", firstRow(data).getRowClass().getID());
+        data = load(shipped("import.xml"), write(tmp.newFile("cells.xml"),
+            "<Parts><Row class='bolt'><Cell><Value>x</Value></Cell></Row></Parts>"));
+        assertEquals("x", cell(data, firstRow(data), "unknown"));
+    }
+}
