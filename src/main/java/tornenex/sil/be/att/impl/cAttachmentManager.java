@@ -63,8 +63,12 @@ public class cAttachmentManager
     fDataNameSpaceMap.clear ();
   }
   
+  /**
+   * Listens to the store, so data name spaces follow its data name spaces.
+   */
   public void init(final iAttachmentStore store) {
     fAttachmentStore = store;
+    store.addDataNameSpaceListener (this);
   }
   
   /**

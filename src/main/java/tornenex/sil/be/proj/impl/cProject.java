@@ -3,14 +3,20 @@ package tornenex.sil.be.proj.impl;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
+import tornenex.sil.be.att.iAttachmentStore;
+import tornenex.sil.be.core.iBulkListener;
 import tornenex.sil.be.proj.iAttachmentElement;
 import tornenex.sil.be.proj.iDataSetElement;
+import tornenex.sil.be.proj.iIngredientStorage;
 import tornenex.sil.be.proj.iMapElement;
 import tornenex.sil.be.proj.iMasterClassificationElement;
 import tornenex.sil.be.proj.iPreferencesElement;
@@ -24,9 +30,10 @@ import tornenex.sil.be.proj.iUnitSetElement;
  * A project is one file holding a chain of entries. Each entry starts with an 8-byte link to the
  * next entry's address, then an element type byte, a flag byte (ingredient type or deleted bit), a
  * 2-byte name length and the name. Data and an 8-byte uncompressed size follow. A -1 link ends the
- * chain. Run as a thread, this class defragments the file in the background.
+ * chain. Run as a thread, this class defragments the file in the background. As an attachment store it keeps
+ * attachment name spaces and contents in the project file.
  */
-public class cProject implements iProject, Runnable
+public class cProject implements iProject, iAttachmentStore, Runnable
 {
 	/**
 	 * Element type of the header; read back unsigned as 255.
@@ -84,6 +91,10 @@ public class cProject implements iProject, Runnable
 	private cPublicClassificationElement	fPublicClassification;
 	private cUnitSetElement					fUnitSet;
 	private cPreferencesElement				fPreferences;
+	/**
+	 * Told by dataSetsChanged when a data set is added, dropped or renamed.
+	 */
+	private final ArrayList					fDataNameSpaceListeners = new ArrayList();
 
 	/*****************************************************************************************************************/
 	/*****************************************************************************************************************/
@@ -426,7 +437,11 @@ public class cProject implements iProject, Runnable
 			// ingredients are deleted before it leaves the list.
 			lIndex = lRepElement.getType() - 64;
 			if ((lNameIndex = indexOfElementNameInList( lRepElement.getName(), fElementListArray[lIndex] )) >= 0)
+			{
 				fElementListArray[lIndex].remove( lNameIndex );
+				if (lIndex == 0)
+					dataSetsChanged();
+			}
 			else
 				throw new RuntimeException( aElement.getClass().getName() + " " + lRepElement.getName() + " is not around to be dropped" );
 		}
@@ -487,6 +502,7 @@ public class cProject implements iProject, Runnable
 			cDataSetElement lElement = null;
 			lElement = new cDataSetElement( aName, this );
 			fElementListArray[lIndex].add( lElement );
+			dataSetsChanged();
 			return lElement;
 		}
 	}
@@ -602,6 +618,107 @@ public class cProject implements iProject, Runnable
 				if (aName.equals( ((cRepeatableProjectElement)aList.get( i )).getName() ))
 					return i;
 		return -1;
+	}
+	/*****************************************************************************************************************/
+	/*****************************************************************************************************************/
+	/** Attachment Store Methods                                                                                     */
+	/** The clf and Windchill name spaces are the master classification's attachment metadata ingredients; each     */
+	/** data name space is the attachment metadata of the data set of that name; each content is the body of the    */
+	/** attachment element named by its content ID. A name space never written reads as null.                        */
+	/*****************************************************************************************************************/
+	public InputStream getClfNameSpaceInputStream() throws IOException
+	{
+		return getInputStreamIfAny( fMasterClassification.accessAttachmentMetaData() );
+	}
+	public OutputStream getClfNameSpaceOutputStream() throws IOException
+	{
+		return fMasterClassification.accessAttachmentMetaData().getOutputStream();
+	}
+	public void invalidateClfNameSpaceOutputStream()
+	{
+		fMasterClassification.accessAttachmentMetaData().invalidateOutput();
+	}
+	public InputStream getWCNameSpaceInputStream() throws IOException
+	{
+		return getInputStreamIfAny( fMasterClassification.accessWindchillAttachmentMetaData() );
+	}
+	public OutputStream getWCNameSpaceOutputStream() throws IOException
+	{
+		return fMasterClassification.accessWindchillAttachmentMetaData().getOutputStream();
+	}
+	public void invalidateWCNameSpaceOutputStream()
+	{
+		fMasterClassification.accessWindchillAttachmentMetaData().invalidateOutput();
+	}
+	public Iterator dataNameSpaceIterator()
+	{
+		return elementNameIterator( 0 );
+	}
+	public void addDataNameSpaceListener( iBulkListener aListener )
+	{
+		fDataNameSpaceListeners.add( aListener );
+	}
+	public void removeDataNameSpaceListener( iBulkListener aListener )
+	{
+		fDataNameSpaceListeners.remove( aListener );
+	}
+	public InputStream getDataNameSpaceInputStream( String aElementId ) throws IOException
+	{
+		return getInputStreamIfAny( ((iDataSetElement)getElement( 0, aElementId )).accessAttachmentMetaData() );
+	}
+	public OutputStream getDataNameSpaceOutputStream( String aElementId ) throws IOException
+	{
+		return ((iDataSetElement)getElement( 0, aElementId )).accessAttachmentMetaData().getOutputStream();
+	}
+	public void invalidateDataNameSpaceOutputStream( String aElementId ) throws IOException
+	{
+		((iDataSetElement)getElement( 0, aElementId )).accessAttachmentMetaData().invalidateOutput();
+	}
+	public Iterator contentIDIterator()
+	{
+		return elementNameIterator( 3 );
+	}
+	public InputStream getContentInputStream( String aId ) throws IOException
+	{
+		return getElement( 3, aId ).accessBody().getInputStream();
+	}
+	public OutputStream getContentOutputStream( String aId ) throws IOException
+	{
+		// Content IDs are fresh, so this makes a new attachment element; an existing one is rewritten.
+		if (indexOfElementNameInList( aId, fElementListArray[3] ) < 0)
+			return newAttachment( aId ).accessBody().getOutputStream();
+		return getElement( 3, aId ).accessBody().getOutputStream();
+	}
+	public void deleteAttachment( String aId ) throws IOException
+	{
+		dropElement( getElement( 3, aId ) );
+	}
+	/*****************************************************************************************************************/
+	/** dataSetsChanged                                                                                             */
+	/*****************************************************************************************************************/
+	final void dataSetsChanged()
+	{
+		for (int i = 0; i < fDataNameSpaceListeners.size(); i++)
+			((iBulkListener)fDataNameSpaceListeners.get( i )).bulkChange();
+	}
+	private final InputStream getInputStreamIfAny( iIngredientStorage aStorage ) throws IOException
+	{
+		return aStorage.exists() ? aStorage.getInputStream() : null;
+	}
+	private final Iterator elementNameIterator( int aSlot )
+	{
+		// A copy, so callers may add or drop elements while iterating.
+		ArrayList lNames = new ArrayList();
+		for (int i = 0; i < fElementListArray[aSlot].size(); i++)
+			lNames.add( ((cRepeatableProjectElement)fElementListArray[aSlot].get( i )).getName() );
+		return lNames.iterator();
+	}
+	private final cRepeatableProjectElement getElement( int aSlot, String aName ) throws IOException
+	{
+		int lIndex = indexOfElementNameInList( aName, fElementListArray[aSlot] );
+		if (lIndex < 0)
+			throw new IOException( "No " + cProjectElement.getRepeatableElementFolder( aSlot + 64 ) + aName + " in the project" );
+		return (cRepeatableProjectElement)fElementListArray[aSlot].get( lIndex );
 	}
 	/*****************************************************************************************************************/
 	/*****************************************************************************************************************/

@@ -58,6 +58,8 @@ abstract class cRepeatableProjectElement
 			}
 		}
 		fName = inName;
+		if (getType() == kDataSetType)
+			fProject.dataSetsChanged();
 	}
 
 
