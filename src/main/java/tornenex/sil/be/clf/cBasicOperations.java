@@ -35,6 +35,9 @@ public abstract class cBasicOperations {
 		unitManager = loadUnitManager(project);
 			
 		System.out.println("Loading master classification");
+		clfManager = new cMasterClassificationManager();
+		clfManager.init(unitManager,null);
+		clfManager.update(loadClfData(project));
 	}
 	
 	/**

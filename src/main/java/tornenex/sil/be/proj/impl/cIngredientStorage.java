@@ -103,6 +103,8 @@ public class cIngredientStorage implements iIngredientStorage
 	public void invalidateOutput()
 	{
 		fProjectElement.getProject().cancelOutputForEntry(fIndexEntry);
+		// Closing drops a first write's entry from the index, so this becomes a placeholder again.
+		if(!((cProjectIndexEntry)fIndexEntry).hasFormerVersion()) fIndexEntry = null;
 	}
 	
 	public boolean exists()

@@ -78,6 +78,10 @@ public class cProject implements iProject, iAttachmentStore, Runnable
 	private long					fDeletedByteCount			= 0L;
 	private boolean					fCanWrite;
 	private boolean					fLoaded						= false;
+	/**
+	 * True while the lock file beside the project file is this project's own.
+	 */
+	private boolean					fOwnsLock					= false;
 
 	/**
 	 * Index entry 0 is the header; the rest are live entries in file order.
@@ -205,8 +209,8 @@ public class cProject implements iProject, iAttachmentStore, Runnable
 	{
 		File	lFile = null;
 		// The lock file sits beside the project file, named after it with "lock" appended. Its
-		// existence alone blocks a second writable open. close removes it, and deleteOnExit
-		// removes it when the JVM exits normally.
+		// existence alone blocks a second writable open. close removes it if this project made it,
+		// and deleteOnExit removes it when the JVM exits normally.
 		String	lName = fFile.getName() + "lock";
 		
 		lFile = new File( fFile.getParentFile(), lName );
@@ -221,6 +225,7 @@ public class cProject implements iProject, iAttachmentStore, Runnable
 			lWriter.flush();
 			lWriter.close();
 			lFile.deleteOnExit();
+			fOwnsLock = true;
 		}
 	}
 	/*****************************************************************************************************************/
@@ -228,6 +233,8 @@ public class cProject implements iProject, iAttachmentStore, Runnable
 	/*****************************************************************************************************************/
 	public void close() throws IOException
 	{
+		if (fRAFile == null)
+			return; // nothing open
 		goActive( new cProjectIndexEntry(), false ); // must be active for entire duration of method
 		try
 		{
@@ -273,8 +280,9 @@ public class cProject implements iProject, iAttachmentStore, Runnable
 		String	lName = fFile.getName() + "lock";
 		
 		lFile = new File( fFile.getParentFile(), lName );
-		if (lFile.exists())
+		if (fOwnsLock  &&  lFile.exists())
 			lFile.delete();
+		fOwnsLock = false;
 	}
 	/*****************************************************************************************************************/
 	/** canWrite                                                                                                    */
@@ -960,6 +968,7 @@ public class cProject implements iProject, iAttachmentStore, Runnable
 	final void setEntryDeleted( iProjectIndexEntry aEntry ) throws IOException
 	{
 		checkNotReadOnly();
+		checkNoEntryIsOpenForOutput();
 		int lIndex = goActive( aEntry, true );
 		deleteSpace( fActiveEntry, lIndex );
 		fIndexArray.remove( lIndex );
