@@ -52,6 +52,7 @@ public class Example {
         out = new cSilStreamSource();
         out.init(System.out, true);
         out.writeData(data);
+        System.out.println();
         System.out.flush();
         project.close();
         file.delete();
