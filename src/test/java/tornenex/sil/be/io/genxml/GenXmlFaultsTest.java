@@ -2,10 +2,13 @@ package tornenex.sil.be.io.genxml;
 
 import static org.junit.Assert.assertEquals;
 import static tornenex.sil.be.io.genxml.GenXmlTest.cell;
+import static tornenex.sil.be.io.genxml.GenXmlTest.export;
 import static tornenex.sil.be.io.genxml.GenXmlTest.firstRow;
 import static tornenex.sil.be.io.genxml.GenXmlTest.load;
 import static tornenex.sil.be.io.genxml.GenXmlTest.shipped;
 import static tornenex.sil.be.io.genxml.GenXmlTest.write;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,5 +38,19 @@ public class GenXmlFaultsTest {
         data = load(shipped("import.xml"), write(tmp.newFile("cells.xml"),
             "<Parts><Row class='bolt'><Cell><Value>x</Value></Cell></Row></Parts>"));
         assertEquals("x", cell(data, firstRow(data), "unknown"));
+    }
+
+    @Test
+    public void propertyOnlyInDataSetExportsItsIdAsCellProp() throws Exception {
+        cDataManager data = load(shipped("import.xml"), write(tmp.newFile("parts.xml"),
+            "<Parts><Row class='bolt'><Cell prop='size'><Value>M8</Value></Cell></Row></Parts>"));
+        File jar = new File(tmp.getRoot(), "parts.jar");
+        export(data, jar, new cGenIXTransformer.cProgressListener() {
+            protected void setProgress(double value) {
+            }
+        });
+        data = load(shipped("import.xml"), jar);
+        assertEquals("M8", cell(data, firstRow(data), "size"));
+        assertEquals("Root", data.getClassById("bolt").getParent().getID());
     }
 }
