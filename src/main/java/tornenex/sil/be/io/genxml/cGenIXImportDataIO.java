@@ -65,6 +65,7 @@ class cGenIXImportDataIO implements iDataIO {
          //filters - handlers chain:
          //cmd2 transf --> cls import -->
          File lTMPFile = File.createTempFile(kTempFilePrefix,kTempFileSuffix);
+         lTMPFile.deleteOnExit();
          try {
             Transformer lTransformer = cGenIXTransformer.
                getTransformerFactory(1).newTransformer();
