@@ -118,7 +118,7 @@ public final class cLogManager {
     PrintStream fErrStream;
 
     /**
-     * The generator registers itself in the caller map and starts at kLogMessage with no streams
+     * The generator registers its name in the caller map and starts at kLogMessage with no streams
      * of its own.
      */
     public cLogGenerator(String name) {
@@ -128,7 +128,7 @@ public final class cLogManager {
       fID = name;
       fOutStream = null;
       fErrStream = null;
-      fCallerMap.put(this, null);
+      fCallerMap.put(name, null);
     }
 
     public void writeToLog(int level, int mode, String message) {

@@ -37,13 +37,13 @@ public class cWTAttributeExporter {
   private final String[] kEndMapData        = {"EndAttributeHierarchyLoader","wt.iba.definition.DefinitionLoaderWithCache.removeAHCache"};
 
   //  Types of Attributes includes all attribute value type
-  private final String[] kTypes = {"org","string","float","int","boolean","timestamp","ref","url","unit"};
+  private final String[] kTypes = {"org","string","float","int","boolean","timestamp","ref","url","url","unit"};
 
   // Data ID is array used in loadToWT method. Its first element always has empty string to represent header.
   private String[] fDataID;
 
   // Value type constants
-  private final int kOrgType = 0,kFloatType = 2,kRefType = 6,kUnitType = 8;
+  private final int kOrgType = 0,kFloatType = 2,kRefType = 6,kUnitType = 9;
 
   // Validation line holds maps for all begin and end comands
   private Vector fArgs;

@@ -59,15 +59,7 @@ abstract class cWTBaseComparator {
   }
   
   void run() {
-    if((fNewEntries == null) && (fOldEntries != null)) {
-      // this in a problem, we are pushing down top level entries and this top-level entry is not in the entries coming in
-      addDiscrepency(cDiscrepency.kError, "Classification pushed to Windchill contains " + fType + " but pulled Classification doesn't");
-    } else if(fNewEntries == null) {
-      addDiscrepency(cDiscrepency.kError, "Classification pulled from Windchill contains no " + fType);
-    } else if(fOldEntries == null) {
-      addDiscrepency(cDiscrepency.kWarning, "Classification pushed to Windchill contains no " + fType);
-    }
-
+    // a missing side was reported by the constructor
     if((fOldEntries == null) || (fNewEntries == null)) {
       return;
     }

@@ -4,7 +4,7 @@ package tornenex.sil.be.io.wt.r6;
  * Fallback container: it exports no constraints, drops log, progress and messages, and prints only
  * write output to standard output.
  */
-final class cWTDefaultExportContainer implements iWTExportContainer {
+public final class cWTDefaultExportContainer implements iWTExportContainer {
     public void close() { }
 
     public boolean exportConstraint() {

@@ -36,8 +36,6 @@ public class cWTExportClassification extends cSilFileSource implements iExportCl
 		fClfManager = aMgr;
 		String tFilename = System.getProperty("user.home")+File.separator+"counterpart"+File.separator+
                              "wtExport_" + System.currentTimeMillis()+".zip";
-		fZipout = new ZipOutputStream(new FileOutputStream(tFilename));
-
 		int tErrorCount = aMgr.getUnitWorld().checkErrors(cConflict.selectUnitConflicts());
 		if (tErrorCount != 0)
 			throw new IOException(tErrorCount + " ERRORS FOUND IN UNITS.\n"+
@@ -50,6 +48,8 @@ public class cWTExportClassification extends cSilFileSource implements iExportCl
 			"You cannot export classification while there are still errors.\n"+
 			"Choosing \"Check Errors\" on the Master Classification menu will mark the errors.");
 
+		new File(tFilename).getParentFile().mkdirs();
+		fZipout = new ZipOutputStream(new FileOutputStream(tFilename));
 		fZipout.putNextEntry(new ZipEntry("Classification.xml"));
 		super.writeClassification(aMgr.getExternalData(),fZipout);
 		fZipout.closeEntry();
@@ -64,16 +64,13 @@ public class cWTExportClassification extends cSilFileSource implements iExportCl
 		fZipout.close();
 
 		Runtime vRuntime = Runtime.getRuntime();
-		String tCommand = "\""+System.getProperty("sun.boot.library.path") + File.separator +
-						"javaw.exe\" ";
-		String tArgs = " -Xms128m -Xmx128m -classpath \"" + System.getProperty("java.class.path") +
-							"\"";
-		String tProp = "-Dnitidus.app.install=\"" + System.getProperty("tornenex.app.install") + "\"";
+		String tCommand = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		String tProp = "-Dtornenex.app.install=" + System.getProperty("tornenex.app.install");
 		String uname = fProps != null ? (String)fProps.get("wt.username") : "";
 		String pword = fProps != null ? (String)fProps.get("wt.password") : "";
 
-	    vRuntime.exec(tCommand + tProp + tArgs + " tornenex.sil.app.cWTExportApp "+
-				      "\""+tFilename + "\" " + uname + " "+ pword );
+	    vRuntime.exec(new String[] {tCommand, tProp, "-Xms128m", "-Xmx128m", "-classpath", System.getProperty("java.class.path"),
+				      "tornenex.sil.app.cWTExportApp", tFilename, uname, pword});
 	}
 	
 	public void saveConfiguration(OutputStream aStream) throws IOException
