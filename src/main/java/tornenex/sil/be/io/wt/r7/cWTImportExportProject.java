@@ -253,6 +253,10 @@ public class cWTImportExportProject implements iImportProject, iExportProject, i
 		{
 			throw new IOException("Invalid URL for Windchill codebase");
 		}
+		if (!lCodeBase.endsWith("/")) 
+		{
+			lCodeBase = lCodeBase + "/";
+		}
 
 		// already connected to the same codebase with the same service proxy type
 		String lUser = (String) fConnections.get(lCodeBase + "/" + pServiceProxyTypeID);

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Iterator;
 
+import tornenex.sil.be.clf.iMasterClassificationManager;
 import tornenex.sil.be.clf.iPartClass;
 import tornenex.sil.be.clf.iPartProperty;
 import tornenex.sil.be.clf.iQuantityOfMeasure;
@@ -19,13 +20,13 @@ import tornenex.sil.be.unit.iUnitFamily;
 import tornenex.sil.be.unit.impl.cUnitManager;
 
 /** Builds the test classification and lays out a stand-in server folder as the README says. */
-final class PlmServer {
+public final class PlmServer {
 
-    static final String kType = "wt.part.WTPart";
-    static final String kRootType = "wt.fc.Persistable";
+    public static final String kType = "wt.part.WTPart";
+    public static final String kRootType = "wt.fc.Persistable";
 
     /** Root and "Parts" typed, with the classes Bolt (Size in mm, QOM Length) and Nut (Link, a URL). */
-    static cMasterClassificationManager twoClasses() throws Exception {
+    public static cMasterClassificationManager twoClasses() throws Exception {
         cUnitManager units = new cUnitManager();
         iUnitFamily length = units.newFamily("length", "Length");
         iUnit mm = length.newUnit("mm", "mm");
@@ -55,7 +56,7 @@ final class PlmServer {
     }
 
     /** users.properties with alice/secret and the classification as Classification.xml. */
-    static String serverFolder(File aDir, cMasterClassificationManager aClf) throws IOException {
+    public static String serverFolder(File aDir, cMasterClassificationManager aClf) throws IOException {
         OutputStream out = new FileOutputStream(new File(aDir, "users.properties"));
         out.write("alice=secret\n".getBytes("UTF-8"));
         out.close();
@@ -64,14 +65,14 @@ final class PlmServer {
         return aDir.toURI().toString();
     }
 
-    static File silFile(File aFile, cMasterClassificationManager aClf) throws IOException {
+    public static File silFile(File aFile, cMasterClassificationManager aClf) throws IOException {
         cSilFileClfSource silxml = new cSilFileClfSource();
         silxml.init(aFile, false);
         silxml.writeClassification(aClf);
         return aFile;
     }
 
-    static String property(cMasterClassificationManager aClf, String aName) {
+    public static String property(iMasterClassificationManager aClf, String aName) {
         for (Iterator i = aClf.propertyIterator(); i.hasNext();) {
             iPartProperty p = (iPartProperty) i.next();
             if (aName.equals(p.getName(null)))
@@ -85,7 +86,7 @@ final class PlmServer {
     }
 
     /** What the action prints to standard output. */
-    static String stdout(Action aAction) throws Exception {
+    public static String stdout(Action aAction) throws Exception {
         PrintStream old = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true, "UTF-8"));
@@ -97,7 +98,7 @@ final class PlmServer {
         return out.toString("UTF-8");
     }
 
-    static byte[] readAll(InputStream aIn) throws IOException {
+    public static byte[] readAll(InputStream aIn) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = aIn.read(buf)) > 0;)
