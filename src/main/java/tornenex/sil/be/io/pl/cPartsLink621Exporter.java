@@ -389,7 +389,7 @@ public class cPartsLink621Exporter
         } catch (Exception io) {
             io.printStackTrace();
         }
-        return dataMgr.getExternalData();
+        return dataMgr == null ? null : dataMgr.getExternalData();
     }
 
     private iDataManager getDataManager(String name) throws IOException {
@@ -438,7 +438,7 @@ public class cPartsLink621Exporter
                     throw e;
                 }
                 if (out != null) {
-                    String p1 = out.getParent();
+                    String p1 = out.getAbsoluteFile().getParent();
                     // attachments.zip is written into the folder that holds the output file.
                     attFile = p1 + "/" + kAttFileName;
                 }
@@ -579,7 +579,7 @@ public class cPartsLink621Exporter
             
             // All selected data sets share one data entry. With none selected, the entry is still
             // written from a filter that yields no rows.
-            Enumeration en = fExportDataList.elements();
+            Enumeration en = getExportDataList().elements();
             ZipEntry ze = null;
             try {
                 if (en.hasMoreElements()) {
@@ -617,7 +617,8 @@ public class cPartsLink621Exporter
                         dsName = (String) it.next();
                         dataSet = getCFData(dsName);
                         zipDataSetAttachments(attOut, dataSet, dsName);
-                        dataSet.close();
+                        if (dataSet != null)
+                            dataSet.close();
                     }
                 } else {
                 	if(fExportToFile)
@@ -879,12 +880,38 @@ public class cPartsLink621Exporter
         }
     }
 
+    /**
+     * Selects every data set of sets and exports them with the master classification of sets and
+     * its units, as export() does to the configured target.
+     */
     @Override
     public void writeData(iDataSets sets) throws IOException {
+        fDataSets = sets;
+        fMasterClassMgr = sets.getMasterClassification();
+        fUnitsMgr = null;
+        String[] names = sets.getDataNames();
+        for (int i = 0; i < names.length; i++)
+            addToExportDataList(names[i]);
+        exportIO();
     }
 
+    /**
+     * Exports as export() does, with manager in place of the units of the master classification.
+     */
     @Override
     public void writeUnits(iUnitManager manager) throws IOException {
+        fUnitsMgr = manager;
+        exportIO();
+    }
+
+    private void exportIO() throws IOException {
+        try {
+            export();
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     /**
@@ -1051,11 +1078,11 @@ public class cPartsLink621Exporter
         }
         /**
          * Before each row, sendData pushes what the previous row produced to the destination, so
-         * large data sets stream without piling up in baos. With no data sets selected this
-         * returns null at once.
+         * large data sets stream without piling up in baos. With no data sets selected, or once
+         * the current one ran out or could not be loaded, this returns null at once.
          */
         public iRowIO getNextRow() throws IOException {
-            if (fDataIter == null)
+            if (fDataIter == null || fCurrentData == null)
                 return null;
             sendData(fBaos, fDataOut);
             try {
@@ -1078,9 +1105,7 @@ public class cPartsLink621Exporter
                         }
                         if (fCurrentData == null)
                             return null;
-                        row = fCurrentData.getNextRow();
-                        if (row == null)
-                            return null;
+                        continue;
                     }
                     Object obj = row.getClassRef();
                     iCellIO[] cell = row.getCell();
@@ -1285,13 +1310,13 @@ public class cPartsLink621Exporter
         String filename,
         String newZipfilename)
         throws IOException {
-        //remove the "file:///" from beginning of path if present.
+        //remove "file://" from the path, and its third "/" too when a drive letter follows.
         File f =
             (filename == null)
                 ? null
                 : new File(
                     filename.length() > 8 && filename.startsWith("file:///")
-                        ? filename.substring(8)
+                        ? filename.substring(new File(filename.substring(8)).isAbsolute() ? 8 : 7)
                         : filename);
         if (f != null && f.isFile()) {
             try {
@@ -1380,10 +1405,10 @@ public class cPartsLink621Exporter
     
     static String addToExternalFilesList(String value, HashMap externalFiles) {
 		String ret = null;
-		// only local file paths ("file:///..." or drive-letter paths) are recorded
+		// only local file paths ("file:///...", drive-letter or absolute paths) are recorded
 		if(externalFiles == null || value == null 
 				|| value.length() < 4
-				|| !(value.startsWith("file:///") || value.charAt(1) == ':'))
+				|| !(value.startsWith("file:///") || value.charAt(1) == ':' || new File(value).isAbsolute()))
 			return ret;
 		String path = (String)(String)externalFiles.get(value);
 		if (path == null) {

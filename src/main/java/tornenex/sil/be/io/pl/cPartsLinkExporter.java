@@ -346,7 +346,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dataMgr.getExternalData();
+        return dataMgr == null ? null : dataMgr.getExternalData();
     }
 
     private iDataManager getDataManager(String name) throws IOException {
@@ -397,7 +397,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                 }
 
                 if (f != null) {
-                    zDir = f.getParent();
+                    zDir = f.getAbsoluteFile().getParent();
                     zfileName = zDir + "/" + kAttFileName;
                 }
 
@@ -526,7 +526,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
             }
             Thread.sleep(kONE_SEC);
 
-            Enumeration eData = fExportDataList.elements();
+            Enumeration eData = getExportDataList().elements();
             String dataName = null;
             iDataIO clfData = null;
             try {
@@ -573,7 +573,8 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                         // /* -------------- Attachment ---------------------------------------------------*/
 
                         zipDataSetAttachments(zposAttach, clfData, dataName);
-                        clfData.close();
+                        if (clfData != null)
+                            clfData.close();
 
                     }
 
@@ -817,12 +818,36 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
         }
     }
 
+    /**
+     * Selects every data set of dataSets and exports them with the master classification of
+     * dataSets and its units, as export() does to the configured target.
+     */
     public void writeData(iDataSets dataSets) throws IOException {
-
+        fDataSets = dataSets;
+        fMasterClassMgr = dataSets.getMasterClassification();
+        fUnitsMgr = null;
+        String[] names = dataSets.getDataNames();
+        for (int i = 0; i < names.length; i++)
+            addToExportDataList(names[i]);
+        exportIO();
     }
 
+    /**
+     * Exports as export() does, with unitWorld in place of the units of the master classification.
+     */
     public void writeUnits(iUnitManager unitWorld) throws IOException {
+        fUnitsMgr = unitWorld;
+        exportIO();
+    }
 
+    private void exportIO() throws IOException {
+        try {
+            export();
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     public void saveConfiguration(OutputStream os) throws IOException {
@@ -890,7 +915,8 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
     private void zipFile(ZipOutputStream zip, String filePathName, String newFilePathName) throws IOException {
 
         File file = (filePathName == null) ? null : new File((filePathName.length() > 8)
-                && filePathName.startsWith("file:///") ? filePathName.substring(8) : filePathName);
+                && filePathName.startsWith("file:///") ? filePathName.substring(
+                new File(filePathName.substring(8)).isAbsolute() ? 8 : 7) : filePathName);
         if (file == null || !file.isFile()) {
             return;
         }
@@ -974,10 +1000,11 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
 
     static String addToExternalFilesList(String filePath, HashMap externalFilesList) {
 
-        // only absolute local paths (file:/// or drive letter) are collected, otherwise return null
+        // only absolute local paths (file:///, drive letter or absolute on this system) are
+        // collected, otherwise return null
         String VPDPath = null;
         if (externalFilesList == null || filePath == null || filePath.length() < 4
-                || !(filePath.startsWith("file:///") || filePath.charAt(1) == ':')) {
+                || !(filePath.startsWith("file:///") || filePath.charAt(1) == ':' || new File(filePath).isAbsolute())) {
             return VPDPath;
         }
 
@@ -1037,8 +1064,9 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
 
         public iRowIO getNextRow() throws IOException {
 
-            // Without an iterator no data set was selected, so there are no rows.
-            if (this.fDataIter == null)
+            // Without an iterator no data set was selected, and without current data the last set
+            // ended or could not be loaded, so there are no rows.
+            if (this.fDataIter == null || this.fCurrentData == null)
                 return null;
             // Each row request first flushes what the previous row wrote, so data is streamed row
             // by row instead of held in memory.
@@ -1067,9 +1095,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                     }
                     if (this.fCurrentData == null)
                         return null;
-                    retVal = this.fCurrentData.getNextRow();
-                    if (retVal == null)
-                        return null;
+                    continue;
                 }
 
                 String classRef = retVal.getClassRef();
