@@ -46,18 +46,17 @@ public class PartsLinkFaultTest {
         fx.project.close();
     }
 
-    private String exportedData(String... config) throws Exception {
+    private void export(String... config) throws Exception {
         cPartsLinkExporter exporter = new cPartsLinkExporter(fx);
         PLFixture.configure(exporter, config);
         exporter.export();
-        return PLFixture.readBack(out).get("data.xml");
     }
 
     @Test
     public void dataSetsNamedInTheConfigurationAreExported() throws Exception {
         fx.addSet("Bolts", null, "M8");
-        String data = exportedData("EXPORT_TO_FILE", "true", "OUTPUT_FILE", out.getPath(), "EXPORT_DATA_LISTBolts", "Bolts");
-        assertTrue(data.contains("M8"));
+        export("EXPORT_TO_FILE", "true", "OUTPUT_FILE", out.getPath(), "EXPORT_DATA_LISTBolts", "Bolts");
+        assertTrue(PLFixture.readBack(out).get("data.xml").contains("M8"));
     }
 
     @Test
@@ -78,15 +77,10 @@ public class PartsLinkFaultTest {
         File here = new File("pl-export-" + System.nanoTime() + ".zip");
         File atts = new File("attachments.zip");
         try {
-            exportedData("EXPORT_TO_FILE", "true", "OUTPUT_FILE", here.getPath(), "EXPORT_DATA_LISTBolts", "Bolts");
-        } catch (Exception e) {
-            // before the mend the attachments zip went to null/attachments.zip and out was not written
-        } finally {
-            here.delete();
-        }
-        try {
+            export("EXPORT_TO_FILE", "true", "OUTPUT_FILE", here.getPath(), "EXPORT_DATA_LISTBolts", "Bolts");
             assertEquals("bolt drawing", PLFixture.readBack(atts).get("attachments/data/Bolts/drawing.txt"));
         } finally {
+            here.delete();
             atts.delete();
         }
     }
