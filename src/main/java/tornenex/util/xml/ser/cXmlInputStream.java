@@ -343,12 +343,12 @@ public class cXmlInputStream extends cXmlStream {
     }
 
     /**
-     * Skip the whole value passed by input.
+     * Skip the whole value of the name just read, nested members included.
      * 
      * @throws IOException
      *             if underlying stream written exception
      */
-    private void skipValue() throws IOException {
+    public void skipValue() throws IOException {
         // The counter starts at 1 for the name already read. Opening tags and attribute names add
         // one; closing tags and attribute values subtract one. For <b>1</b></x> it goes 2, 1, 0.
         int counter = 1;

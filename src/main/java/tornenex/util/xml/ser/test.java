@@ -23,7 +23,7 @@ public class test {
 			in.readName();
 			for (int i=0; i<3; ++i) {
 				in.readName();
-				in.readValue(t.class);
+				in.readValue(new t());
 			}
 			
 		} catch (Exception ex) {

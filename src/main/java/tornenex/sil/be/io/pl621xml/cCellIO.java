@@ -160,6 +160,7 @@ class cCellIO implements iCellIO, iOptimizedXmlObject
         // read here.
         continue;
       }
+      is.skipValue();
       fname = is.readNameToken().getValue();
     }
     return this;

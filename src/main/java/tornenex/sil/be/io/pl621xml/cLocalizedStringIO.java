@@ -83,6 +83,8 @@ class cLocalizedStringIO implements iLocalizedStringIO, iOptimizedXmlObject
         cXmlToken token = is.readValueToken();
         value = token.getValue();
         token.release();
+      } else {
+        is.skipValue();
       }
       fname = is.readNameToken().getValue();
     }

@@ -36,9 +36,9 @@ class cMasterClassificationIO extends cPrivateClassificationIO
       List list = new ArrayList(pfs.length);
       for(int i = 0; i < pfs.length; ++i) {
         iPropertyFolderIO fol = pfs[i];
-        // Unless forceOriginal is set, only folders in their current revision are kept, so the
+        // With forceOriginal set, only folders in their current revision are kept, so the
         // array can be shorter than the source.
-        if(forceOriginal ? true : fol.isCurrentRevision()) {
+        if(forceOriginal ? fol.isCurrentRevision() : true) {
           cPropertyFolderIO f = new cPropertyFolderIO(pfs[i], forceOriginal);
           list.add(f);
         }
@@ -51,9 +51,9 @@ class cMasterClassificationIO extends cPrivateClassificationIO
       List list = new ArrayList(qoms.length);
       for(int i = 0; i < qoms.length; ++i) {
         iQuantityOfMeasureIO qu = qoms[i];
-        // Same filter as for folders: without forceOriginal, only quantities in their current
+        // Same filter as for folders: with forceOriginal, only quantities in their current
         // revision are kept.
-        if(forceOriginal ? true : qu.isCurrentRevision()) {
+        if(forceOriginal ? qu.isCurrentRevision() : true) {
           cQuantityOfMeasureIO qm = new cQuantityOfMeasureIO(qoms[i], forceOriginal);
           list.add(qm);
         }

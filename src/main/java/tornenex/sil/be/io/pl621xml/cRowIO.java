@@ -124,6 +124,7 @@ class cRowIO extends cRecordIO implements iRowIO,iOptimizedXmlObject {
 				name = input.readNameToken().getValue();
 			}
 			else { // keep scanning for data we understand
+				input.skipValue();
 				name = input.readNameToken().getValue();
 			}
 

@@ -105,12 +105,12 @@ abstract class cSilSource {
 
 		int lastCount = 0;
 
-		// The total is summed before writing, so all four arrays must be non-null. It is a double
+		// The total is summed before writing; an absent (null) list counts as empty. It is a double
 		// so the reported fraction is not truncated.
-		double totalCount =	dest.getClasses().length
-		+ dest.getProperties().length 
-		+ dest.getPropertyFolders().length
-		+ dest.getQuantitiesOfMeasure().length;
+		double totalCount =	lengthOf(dest.getClasses())
+		+ lengthOf(dest.getProperties()) 
+		+ lengthOf(dest.getPropertyFolders())
+		+ lengthOf(dest.getQuantitiesOfMeasure());
 
 		int count = 0;
 
@@ -123,7 +123,7 @@ abstract class cSilSource {
 
 		//Write the classes in order
 		iPartClassIO[] classes = dest.getClasses();
-		for (int i = 0;i < classes.length; i++) {
+		for (int i = 0; classes != null && i < classes.length; i++) {
 			xos.writeName("part_class");
 			xos.writeValue(classes[i]);
 			count += 1;
@@ -135,7 +135,7 @@ abstract class cSilSource {
 
 		//Write the property folders
 		iPropertyFolderIO[] folders = dest.getPropertyFolders();
-		for (int i = 0; i < folders.length; i++) {
+		for (int i = 0; folders != null && i < folders.length; i++) {
 			xos.writeName("property_folder");
 			xos.writeValue(folders[i]);
 			count += 1;
@@ -148,7 +148,7 @@ abstract class cSilSource {
 	
 		//Write the properties
 		iPartPropertyIO[] properties = dest.getProperties();
-		for (int i = 0; i < properties.length; i++) {
+		for (int i = 0; properties != null && i < properties.length; i++) {
 			xos.writeName("part_property");
 			xos.writeValue(properties[i]);
 			count += 1;
@@ -160,7 +160,7 @@ abstract class cSilSource {
 
 		//Write the qoms
 		iQuantityOfMeasureIO[] qoms = dest.getQuantitiesOfMeasure();
-		for (int i = 0; i < qoms.length; i++) {
+		for (int i = 0; qoms != null && i < qoms.length; i++) {
 			xos.writeName("qom");
 			xos.writeValue(qoms[i]);
 			count += 1;
@@ -173,6 +173,10 @@ abstract class cSilSource {
 
 		xos.flush();
 
+	}
+
+	private static int lengthOf(Object[] list) {
+		return list == null ? 0 : list.length;
 	}
 
 	/**

@@ -103,7 +103,10 @@ public class cSilStreamSource extends cSilSource
   }
   public iMasterClassificationIO readClassification() throws IOException
   {
-    return readClassification( fIs );
+    // Streams carry no attachments, so the classification gets an empty iterator.
+    cMasterClassificationIO io = (cMasterClassificationIO) readClassification( fIs );
+    io.setAttachments( (new ArrayList()).iterator() );
+    return io;
   }
   public void
     writeClassification( iMasterClassificationManager aWorld )

@@ -123,7 +123,7 @@ class cCellIO implements iCellIO, iOptimizedXmlObject
     String aName = aIs.readNameToken().getValue();
 
     // Reads name and value pairs until the stream returns a null name. A name that is not
-    // recognised is passed over by reading the next name.
+    // recognised is skipped with its value.
     while( aName != null )
     {
       if( aName.equals( "property_ref" ) )
@@ -179,6 +179,7 @@ class cCellIO implements iCellIO, iOptimizedXmlObject
       }
       else
       {
+        aIs.skipValue();
         aName = aIs.readNameToken().getValue();
       }
     }

@@ -81,6 +81,9 @@ class cLocalizedStringIO implements iLocalizedStringIO, iOptimizedXmlObject {
 				this.value	= token.getValue();
 				token.release();
 			}
+			else {
+				stream.skipValue();
+			}
 			name	= stream.readNameToken().getValue();
 		}
 		return this;

@@ -156,6 +156,7 @@ class cRowIO extends cRecordIO implements iRowIO, iOptimizedXmlObject {
                 name = token.getValue();
             } else {
                 // if the member is not a class member, skip it.
+                in_stream.skipValue();
                 token = in_stream.readNameToken();
                 name = token.getValue();
             }

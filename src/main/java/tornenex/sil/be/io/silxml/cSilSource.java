@@ -125,11 +125,11 @@ abstract class cSilSource {
 	    theOut.writeName(kClassificationTag);
 	    int theCount = 0;
 	    int theLastCount = 0;
-	    // Any of the four arrays being null raises NullPointerException here.
-	    double theTotal = theData.getClasses().length;
-	    theTotal += theData.getProperties().length;
-	    theTotal += theData.getPropertyFolders().length;
-	    theTotal += theData.getQuantitiesOfMeasure().length;
+	    // A list absent in the source is null and counts as empty.
+	    double theTotal = lengthOf(theData.getClasses());
+	    theTotal += lengthOf(theData.getProperties());
+	    theTotal += lengthOf(theData.getPropertyFolders());
+	    theTotal += lengthOf(theData.getQuantitiesOfMeasure());
 	    // write standard refs >>>
 	    theOut.writeName("root_class_ref");
 	    theOut.writeValue(theData.getRootClassRef());
@@ -138,7 +138,7 @@ abstract class cSilSource {
 	    // write standard refs <<<
 	    
 	    iPartClassIO[] theClasses = theData.getClasses();
-	    for(int aInd = 0; aInd < theClasses.length;aInd++) {
+	    for(int aInd = 0; theClasses != null && aInd < theClasses.length;aInd++) {
             theOut.writeName("part_class");
             theOut.writeValue(theClasses[aInd]);
             theCount++;
@@ -152,7 +152,7 @@ abstract class cSilSource {
 	    // The file order is classes, folders, properties, then quantities; the total only sums the
 	    // counts, so this order doesn't affect it.
 	    iPropertyFolderIO[] thePropFolders = theData.getPropertyFolders();
-	    for(int aInd = 0; aInd < thePropFolders.length;aInd++) {
+	    for(int aInd = 0; thePropFolders != null && aInd < thePropFolders.length;aInd++) {
             theOut.writeName("property_folder");
             theOut.writeValue(thePropFolders[aInd]);
             theCount++;
@@ -162,7 +162,7 @@ abstract class cSilSource {
             }
 	    }
 	    iPartPropertyIO[] theProperties = theData.getProperties();
-	    for(int aInd = 0; aInd < theProperties.length;aInd++) {
+	    for(int aInd = 0; theProperties != null && aInd < theProperties.length;aInd++) {
             theOut.writeName("part_property");
             theOut.writeValue(theProperties[aInd]);
             theCount++;
@@ -172,7 +172,7 @@ abstract class cSilSource {
             }
 	    }
 	    iQuantityOfMeasureIO[] theUnitQuantities = theData.getQuantitiesOfMeasure();
-	    for(int aInd = 0; aInd < theUnitQuantities.length;aInd++) {
+	    for(int aInd = 0; theUnitQuantities != null && aInd < theUnitQuantities.length;aInd++) {
             theOut.writeName("qom");
             theOut.writeValue(theUnitQuantities[aInd]);
             theCount++;
@@ -182,6 +182,9 @@ abstract class cSilSource {
             }
 	    }
 	    theOut.flush();
+	}
+	private static int lengthOf(Object[] aList) {
+	    return aList == null ? 0 : aList.length;
 	}
 	//	 classification <<<
 	//	 data >>>

@@ -106,7 +106,10 @@ iImportData, iExportData
 
     
 	public iMasterClassificationIO readClassification() throws IOException{
-	    return readClassification(fIs);
+	    // Stream sources carry no attachments, so an empty iterator is set.
+	    cMasterClassificationIO theResult = (cMasterClassificationIO) readClassification(fIs);
+	    theResult.setAttachments(new ArrayList().iterator());
+	    return theResult;
 	}
 	
 	public void writeClassification(iMasterClassificationManager aManager) throws IOException{
