@@ -373,14 +373,15 @@ public abstract class cConverter {
      */
     private final int endElementCall( int state ) throws SAXException {
 
-        // The callback may change fState, and the scan continues from the value it leaves, not
-        // from state.
+        // The callback may change fState, and the scan continues after the value it leaves, not
+        // after state.
         fState = state;
         // Indexes below the one last opened or closed are later treated as skippable, like
         // optional tags.
         fPrevState = fState;
         fLevel--;
         endElement( );
+        fState++;
         return fState;
     }
 
@@ -694,6 +695,8 @@ public abstract class cConverter {
         // value the callback leaves.
         fState = state;
         fPrevState = fState;
+        // Each element's value starts empty.
+        fValue.setLength( 0 );
         // this means handled, another converter is pushed by the parser, and null pops this one.
         cConverter child = startElement( attributes );
         fState++;
