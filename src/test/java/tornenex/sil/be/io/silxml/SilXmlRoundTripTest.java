@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
+import java.util.Scanner;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +23,7 @@ import tornenex.sil.be.data.iDataIO;
 import tornenex.sil.be.data.iRow;
 import tornenex.sil.be.data.iRowIO;
 import tornenex.sil.be.data.impl.cDataManager;
+import tornenex.sil.be.proj.impl.cProject;
 import tornenex.sil.be.unit.iUnitFamily;
 import tornenex.sil.be.unit.iUnitManager;
 import tornenex.sil.be.unit.impl.cUnitManager;
@@ -83,37 +82,39 @@ public class SilXmlRoundTripTest {
     }
 
     @Test
-    public void jarFileSourceGivesContentAndAttachment() throws Exception {
+    public void jarFileSourceCarriesDataSetAttachment() throws Exception {
+        cProject project = new cProject();
+        project.create(new File(tmp.getRoot(), "p.isf"));
+        cAttachmentManager atts = new cAttachmentManager();
+        atts.init(project);
+        atts.load();
+        project.newDataSet("Nuts");
         cMasterClassificationManager clf = new cMasterClassificationManager();
         clf.init(new cUnitManager(), null);
-        clf.getRootClass().newClass("Nut");
-        File jar = tmp.newFile("clf.jar");
-        try (JarOutputStream os = new JarOutputStream(new FileOutputStream(jar))) {
-            os.putNextEntry(new JarEntry("content.xml"));
-            cSilStreamSource out = new cSilStreamSource();
-            out.init(os, true);
-            out.writeClassification(clf);
-            os.putNextEntry(new JarEntry("attachments/note.txt"));
-            os.write("hello".getBytes("UTF-8"));
-        }
+        iPartClass nut = clf.getRootClass().newClass("Nut");
+        cDataManager data = new cDataManager();
+        data.connect(clf);
+        data.setAttachmentNameSpace(atts.getDataNameSpaceManager("Nuts"));
+        data.getAttachmentNameSpace().getRootFolder().newAttachment("note.txt",
+                new ByteArrayInputStream("hello".getBytes("UTF-8")));
+        data.newRow().setRowClass(data.getClassById(nut.getID()));
+        File jar = tmp.newFile("nuts.jar");
+        cSilFileDataSource out = new cSilFileDataSource();
+        out.init(jar, true);
+        out.writeData(data);
+        project.close();
 
-        cSilFileClfSource source = new cSilFileClfSource();
-        source.init(jar, true);
-        tornenex.sil.be.clf.iMasterClassificationIO io = source.readClassification();
+        cSilFileDataSource in = new cSilFileDataSource();
+        in.init(jar, true);
+        iDataIO io = in.readData();
+        assertEquals(nut.getID(), io.getNextRow().getClassRef());
         iAttachedContentIO att = io.getNextAttachment();
         assertEquals("note.txt", att.getKey());
-        ByteArrayOutputStream content = new ByteArrayOutputStream();
-        InputStream in = att.getContentStream();
-        byte[] buf = new byte[64];
-        for (int n; (n = in.read(buf)) > 0; )
-            content.write(buf, 0, n);
-        in.close();
-        assertEquals("hello", content.toString("UTF-8"));
+        InputStream content = att.getContentStream();
+        assertEquals("hello", new Scanner(content, "UTF-8").useDelimiter("\\A").next());
+        content.close();
         assertNull(io.getNextAttachment());
-        cMasterClassificationManager clf2 = new cMasterClassificationManager();
-        clf2.init(new cUnitManager(), null);
-        clf2.update(io);
-        assertEquals("Nut", ((iPartClass) clf2.getRootClass().childClassList().get(0)).getName());
+        io.close();
     }
 
     private static cSilStreamSource reader(ByteArrayOutputStream xml) {
