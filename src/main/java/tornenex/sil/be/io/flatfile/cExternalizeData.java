@@ -1,8 +1,10 @@
 package tornenex.sil.be.io.flatfile;
 
 import java.io.BufferedWriter;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -54,6 +56,7 @@ class cExternalizeData implements iPropertyConstants {
 	private String        fEscapeSequence;
 	private String        fQuote;
 	private BufferedWriter fBufferedOutput;
+	private String        fClassToExport;
 
 	/**
 	 * Delimiter, escape and quote strings are read from the data source properties once, here.
@@ -80,6 +83,7 @@ class cExternalizeData implements iPropertyConstants {
 		iPartClass aClass = null;
 		if (classId != null) {
 			aClass = fDataManager.getClassById(classId);
+			fClassToExport = aClass == null ? null : classId;
 		}
 		// A missing or unknown Class.To.Export id falls back to the root class.
 		if (aClass == null) {
@@ -146,10 +150,11 @@ class cExternalizeData implements iPropertyConstants {
 		this.init(aDataManager);
 		this.openOutputStream();
 		this.writeHeader();
-		// Rows are streamed until getNextRow returns null.
+		// Rows are streamed until getNextRow returns null; with Class.To.Export, only that class's rows.
 		iRowIO row = dataIO.getNextRow();
 		while (row != null) {
-			writeLine(row);
+			if (fClassToExport == null || fClassToExport.equals(row.getClassRef()))
+				writeLine(row);
 			row = dataIO.getNextRow();
 		}
 		fBufferedOutput.close();
@@ -157,7 +162,8 @@ class cExternalizeData implements iPropertyConstants {
 
 	private void openOutputStream() throws IOException {
 		String fileName = fDataSource.fProperties.getProperty("File.Name");
-		fBufferedOutput = new BufferedWriter(new FileWriter(fileName));
+		String encoding = fDataSource.fProperties.getProperty("Encoding");
+		fBufferedOutput = new BufferedWriter(encoding == null ? new FileWriter(fileName) : new OutputStreamWriter(new FileOutputStream(fileName), encoding));
 	}
 
 	private void writeHeader() throws IOException {
@@ -167,7 +173,7 @@ class cExternalizeData implements iPropertyConstants {
 			cExportColumn col = fColumns[c];
 			// Header name is the property name plus its level suffix, e.g. "Width, Min"; the plain
 			// level adds nothing.
-			line += "\t" + col.fProp.getName(null) + col.fLevelName;
+			line += fFieldDelimiter + col.fProp.getName(null) + col.fLevelName;
 		}
 		fBufferedOutput.write(line);
 		fBufferedOutput.newLine();

@@ -95,7 +95,7 @@ public final class cFFDataIO implements iDataIO {
 	
 	/**
 	 * Closing the reader makes the next read reopen the file from the start. Column.Count must
-	 * hold an integer, or parsing throws. Names come from a header row only when
+	 * hold an integer, or parsing throws; 0 takes the first line's cell count. Names come from a header row only when
 	 * Number.of.Header.Rows is exactly 1.
 	 */
 	private void init() throws IOException {
@@ -104,10 +104,14 @@ public final class cFFDataIO implements iDataIO {
 			fBufferedReader = null;
 		}
 		fColumnCount = Integer.parseInt(((Properties) fDataSource.fProperties).getProperty(cFFDataSource.kColumnCountKey));
+		String sample = fColumnCount == 0 ? getSampleData() : null;
+		if (sample != null)
+			fColumnCount = fLineParser.parseData(sample).length;
 		String s = (String) ((Properties) fDataSource.fProperties).get(cFFDataSource.kNumberOfHeaderRowsKey); 
 		fGetPropertyNamesFromHeaderRow = s == null? false:Integer.parseInt(s) == 1;
 		fColumnsInSource = -1;
 		fNumOfRowsReturned = 0;
+		fBytesReadIn = 0;
 		fClassificationData = null;
 	}
 	

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
-import java.util.StringTokenizer;
 
 import tornenex.sil.be.data.iDataIO;
 import tornenex.sil.be.data.iDataManager;
@@ -92,12 +91,14 @@ public final class cFFDataSource implements iImportData, iExportData {
 		fProperties.put(kMultiValueSeperatorKey, kMultiValueSeperatorDefaultValue);
 		fProperties.put(kAdjacentDelimitersKey, kAdjacentDelimitersDefaultValue);
 		fProperties.put(kLineSeparatorKey, kLineSeparatorDefaultValue);
+		fProperties.put(kFieldSeperatorKey, kFieldSeperatorDefaultValue);
+		fProperties.put(kColumnCountKey, kColumnCountDefaultValue);
 	}
 	
 	/**
 	 * Later sources override earlier ones: defaults, then the stream, then the options. Each
-	 * option must be "key=value". Without '=' it throws NoSuchElementException, and with a second
-	 * '=' only the text before it is kept.
+	 * option must be "key=value", cut at its first '='. Without '=' it throws
+	 * StringIndexOutOfBoundsException.
 	 */
 	public void loadConfiguration(InputStream config, String[] options) throws IOException {
 		fProperties = new Properties();
@@ -105,8 +106,8 @@ public final class cFFDataSource implements iImportData, iExportData {
 		if (config != null)
 			((Properties)fProperties).load(config);
 		for (int i = 0; options != null && i < options.length; i++) {
-			StringTokenizer tokens = new StringTokenizer(options[i], "=");
-			fProperties.put(tokens.nextToken(), tokens.nextToken());
+			int cut = options[i].indexOf('=');
+			fProperties.put(options[i].substring(0, cut), options[i].substring(cut + 1));
 		}
 		// Boolean.valueOf treats anything but "true", ignoring case, as false.
 		fDetectEscape = Boolean.valueOf((String)((Properties)fProperties).getProperty(kDetectEscapeKey, kDetectEscapeDefaultValue)).booleanValue();

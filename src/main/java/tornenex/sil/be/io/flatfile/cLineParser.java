@@ -86,7 +86,7 @@ void init(cFFDataSource ds)
    
 
     init(quote, escape, delim, mv);
-
+    fDetectSuccessiveDelim = ds.detectAdjacentDelimiters();
 
 }
 

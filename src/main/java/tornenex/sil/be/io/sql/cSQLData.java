@@ -193,7 +193,7 @@ final public class cSQLData implements iDataIO
 	      if (!cont) return;
 	    }
 		
-		while (fPartIDForProperty.compareTo(partID) < 0)
+		while (compareKeys(fPartIDForProperty, partID) < 0)
 		{
 			boolean cont = this.getNextPropertyFromDB();
 			if (!cont) return;
@@ -254,6 +254,13 @@ final public class cSQLData implements iDataIO
 	}
 
 	
+	// Compares keys as the database orders them: numerically when both are numbers.
+	private static int compareKeys(String a, String b)
+	{
+		try { return new java.math.BigDecimal(a.trim()).compareTo(new java.math.BigDecimal(b.trim())); }
+		catch (NumberFormatException ex) { return a.compareTo(b); }
+	}
+
 	private boolean getNextPropertyFromDB() throws SQLException 
 	{
 		if (!fPropertiesResultSet.next()) return false;

@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.Properties;
-import java.util.StringTokenizer;
 
 import tornenex.sil.be.data.iDataIO;
 import tornenex.sil.be.io.iImportData;
@@ -82,8 +81,8 @@ final public class cSQLDataSource implements iImportData
 	
 	  for (int i = 0; queryStringData != null && i < queryStringData.length; i++)
 	  {
-		 StringTokenizer t = new StringTokenizer(queryStringData[i], "=");
-		 fProperties.put (t.nextToken(),	t.nextToken());
+		 int cut = queryStringData[i].indexOf('=');
+		 fProperties.put (queryStringData[i].substring(0, cut),	queryStringData[i].substring(cut + 1));
 	  }
 
 	  //Check to see if user selected MultiValues

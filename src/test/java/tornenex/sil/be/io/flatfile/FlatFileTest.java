@@ -1,0 +1,82 @@
+package tornenex.sil.be.io.flatfile;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import tornenex.sil.be.att.impl.cAttachmentManager;
+import tornenex.sil.be.clf.iPartProperty;
+import tornenex.sil.be.clf.impl.cMasterClassificationManager;
+import tornenex.sil.be.data.iCell;
+import tornenex.sil.be.data.iRow;
+import tornenex.sil.be.data.impl.cDataManager;
+import tornenex.sil.be.unit.impl.cUnitManager;
+
+/** The flat-file jobs: import a CSV into a data set, export a data set, save and load the settings. */
+public class FlatFileTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	static cDataManager newDataManager() {
+		cMasterClassificationManager clf = new cMasterClassificationManager();
+		clf.init(new cUnitManager(), null);
+		cDataManager dm = new cDataManager();
+		dm.connect(clf);
+		return dm;
+	}
+
+	File write(String text) throws Exception {
+		File f = tmp.newFile();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return f;
+	}
+
+	static cFFDataSource source(File f, String... options) throws Exception {
+		String[] all = new String[options.length + 1];
+		all[0] = "File.Name=" + f.getPath();
+		System.arraycopy(options, 0, all, 1, options.length);
+		cFFDataSource ds = new cFFDataSource();
+		ds.loadConfiguration(null, all);
+		return ds;
+	}
+
+	/** Each row as "value|value;value|..." in the order of the given property ids; multi-values joined by ';'. */
+	static List rows(cDataManager dm, String... propertyIds) {
+		List out = new ArrayList();
+		for (Iterator it = dm.rowIterator(); it.hasNext(); ) {
+			iRow row = (iRow)it.next();
+			String line = "";
+			for (int p = 0; p < propertyIds.length; p++) {
+				iPartProperty prop = dm.getPropertyById(propertyIds[p]);
+				iCell cell = row.getCell(prop.getColumn(1), dm.createThreadContext());
+				String text = "";
+				for (int v = 0; v < cell.getValueCount(); v++)
+					text += (v == 0 ? "" : ";") + cell.getStringValue(v);
+				cell.release();
+				line += (p == 0 ? "" : "|") + text;
+			}
+			out.add(line);
+		}
+		return out;
+	}
+
+	@Test
+	public void importsCsvWithHeaderQuotesAndMultiValues() throws Exception {
+		File csv = write("PartNumber,Size,Desc\nP1,M8,\"bolt, hex\"\nP2,M10;M12,nut\n");
+		cFFDataSource ds = source(csv, "Field.Seperator=,", "Column.Count=3", "Number.of.Header.Rows=1",
+			"Support.Quoted.Text=true", "Quote.Sequence=\"", "Support.Multi.Values=true");
+		cDataManager dm = newDataManager();
+		dm.update(ds.readData());
+		assertEquals(java.util.Arrays.asList("P1|M8|bolt, hex", "P2|M10;M12|nut"), rows(dm, "PartNumber", "Size", "Desc"));
+	}
+}
