@@ -11,21 +11,67 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import tornenex.sil.be.att.impl.cAttachmentManager;
+import tornenex.sil.be.clf.iPartClass;
 import tornenex.sil.be.clf.iPartProperty;
 import tornenex.sil.be.clf.impl.cMasterClassificationManager;
 import tornenex.sil.be.data.iCell;
 import tornenex.sil.be.data.iRow;
 import tornenex.sil.be.data.impl.cDataManager;
+import tornenex.sil.be.proj.impl.cProject;
 import tornenex.sil.be.unit.impl.cUnitManager;
 
 /** The flat-file jobs: import a CSV into a data set, export a data set, save and load the settings. */
 public class FlatFileTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	cProject project;
+	String boltId;
+
+	@After
+	public void closeProject() throws Exception {
+		if (project != null)
+			project.close();
+	}
+
+	/** A data set with two Bolt rows (PartNumber, Desc) and one Nut row, and a data attachment name space. */
+	cDataManager boltsAndNuts() throws Exception {
+		project = new cProject();
+		project.create(new File(tmp.getRoot(), "p.isf"));
+		cAttachmentManager attachments = new cAttachmentManager();
+		attachments.init(project);
+		attachments.load();
+		project.newDataSet("Parts");
+		cMasterClassificationManager clf = new cMasterClassificationManager();
+		clf.init(new cUnitManager(), null);
+		iPartClass bolt = clf.getRootClass().newClass("Bolt");
+		iPartClass nut = clf.getRootClass().newClass("Nut");
+		boltId = bolt.getID();
+		iPartProperty number = clf.getRootPropertyFolder().newProperty("PartNumber");
+		iPartProperty desc = clf.getRootPropertyFolder().newProperty("Desc");
+		bolt.addProperty(number);
+		bolt.addProperty(desc);
+		nut.addProperty(number);
+		cDataManager dm = new cDataManager();
+		dm.connect(clf);
+		dm.setAttachmentNameSpace(attachments.getDataNameSpaceManager("Parts"));
+		String[][] data = { { bolt.getID(), "P1", "bolt, hex" }, { nut.getID(), "N1", null }, { bolt.getID(), "P2", "Ø5 pin" } };
+		for (int r = 0; r < data.length; r++) {
+			iRow row = dm.newRow();
+			row.setRowClass(dm.getClassById(data[r][0]));
+			for (int c = 1; c < 3 && data[r][c] != null; c++) {
+				iCell cell = row.getCell(dm.getPropertyById((c == 1 ? number : desc).getID()).getColumn(1), dm.createThreadContext());
+				cell.setStringValue(data[r][c]);
+				cell.release();
+			}
+		}
+		return dm;
+	}
+
 
 	static cDataManager newDataManager() {
 		cMasterClassificationManager clf = new cMasterClassificationManager();
@@ -78,5 +124,39 @@ public class FlatFileTest {
 		cDataManager dm = newDataManager();
 		dm.update(ds.readData());
 		assertEquals(java.util.Arrays.asList("P1|M8|bolt, hex", "P2|M10;M12|nut"), rows(dm, "PartNumber", "Size", "Desc"));
+	}
+
+	@Test
+	public void exportedClassImportsBack() throws Exception {
+		cDataManager dm = boltsAndNuts();
+		File out = new File(tmp.getRoot(), "bolts.csv");
+		source(out, "Field.Seperator=,", "Support.Quoted.Text=true", "Quote.Sequence=\"", "Class.To.Export=" + boltId).writeData(dm);
+		cDataManager back = newDataManager();
+		back.update(source(out, "Field.Seperator=,", "Number.of.Header.Rows=1", "Support.Quoted.Text=true", "Quote.Sequence=\"").readData());
+		assertEquals(java.util.Arrays.asList("Bolt|bolt, hex|P1", "Bolt|Ø5 pin|P2"), rows(back, "Class", "Desc", "PartNumber"));
+	}
+
+	@Test
+	public void settingsSavedAndLoadedBack() throws Exception {
+		File csv = write("a;b\n");
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		source(csv, "Field.Seperator=;", "Column.Count=2", "Encoding=UTF-8").saveConfiguration(saved);
+		cFFDataSource loaded = new cFFDataSource();
+		loaded.loadConfiguration(new ByteArrayInputStream(saved.toByteArray()), null);
+		Object[][] preview = loaded.getPreviewData();
+		assertEquals("a b", preview[0][0] + " " + preview[0][1]);
+	}
+
+	@Test
+	public void lineParserMainPrintsFirstCell() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		java.io.PrintStream old = System.out;
+		System.setOut(new java.io.PrintStream(out, true, "UTF-8"));
+		try {
+			cLineParser.main(new String[0]);
+		} finally {
+			System.setOut(old);
+		}
+		assertEquals("Test", out.toString("UTF-8").trim());
 	}
 }
