@@ -95,8 +95,8 @@ public final class cFFDataIO implements iDataIO {
 	
 	/**
 	 * Closing the reader makes the next read reopen the file from the start. Column.Count must
-	 * hold an integer, or parsing throws; 0 takes the first line's cell count. Names come from a header row only when
-	 * Number.of.Header.Rows is exactly 1.
+	 * hold an integer, or parsing throws; 0 takes the first line's cell count. Names come from a
+	 * header row only when Number.of.Header.Rows is exactly 1.
 	 */
 	private void init() throws IOException {
 		if (fBufferedReader != null) {
