@@ -27,7 +27,7 @@ public class cConflict {
 			anIgnorableConflict[i] = false;
 		}
 		for (int i = 0; i < anExplicitlyIgnorableConflict.length; ++i) {
-			if (anExplicitlyIgnorableConflict[i] < max) {
+			if (anExplicitlyIgnorableConflict[i] <= max) {
 				anIgnorableConflict[anExplicitlyIgnorableConflict[i]] = true;
 			}
 		}

@@ -173,7 +173,7 @@ implements iUnitWorldIO
     */
    private void deleteOldFamilies()
    {
-      Iterator lIterator = fFamilyList.iterator();
+      Iterator lIterator = fFamilyList.getBaseList().iterator();
       while ( lIterator.hasNext() )
       {
          cUnitFamily lFamily = (cUnitFamily)lIterator.next();
@@ -187,7 +187,7 @@ implements iUnitWorldIO
    }
    private void deleteOldSystems()
    {
-      Iterator lIterator = fSystemList.iterator();
+      Iterator lIterator = fSystemList.getBaseList().iterator();
       while ( lIterator.hasNext() )
       {
          cUnitSystem lSystem = (cUnitSystem)lIterator.next();
@@ -624,7 +624,7 @@ implements iUnitWorldIO
                cUnit lUnit = (cUnit)lUniti.next();
                String lUnitName = lUnit.getName( null );
                // Only units are checked for spaces; families and systems are not.
-               if ( lUnitName.contains( " " ) )
+               if ( ( lUnitName != null ) && lUnitName.contains( " " ) )
                {
                   lUnit.setConflict( 5 );
                }
