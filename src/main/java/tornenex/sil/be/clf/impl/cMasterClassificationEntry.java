@@ -28,7 +28,7 @@ abstract class cMasterClassificationEntry implements iPrivateClassificationEntry
   /** ID. */
   private String fID;
   /** Stores string pairs for app-spec info. */
-  private final Map fAppSpecific = new HashMap();
+  private Map fAppSpecific = new HashMap();
   /** Masterdata for multi-Language. */
   private Map fName = new HashMap();
 
@@ -474,8 +474,9 @@ abstract class cMasterClassificationEntry implements iPrivateClassificationEntry
   void undo(final cMasterClassificationEntry pEntry)
   {
     // The maps are taken over by reference, not copied, so pEntry must not be changed afterwards.
-    // ID, app-specific values, revisions and conflict state are not restored.
+    // ID, revisions and conflict state are not restored.
     fName = pEntry.fName;
+    fAppSpecific = pEntry.fAppSpecific;
     fDescription = pEntry.fDescription;
     fIsApproved = pEntry.fIsApproved;
     fChangeDescription = pEntry.fChangeDescription;
@@ -493,9 +494,10 @@ abstract class cMasterClassificationEntry implements iPrivateClassificationEntry
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException("should not happen");
     }
-    // super.clone() is shallow, so only the name and description maps are copied. The final
-    // app-specific map and revision lists stay shared with this entry.
+    // super.clone() is shallow, so only the name, description and app-specific maps are copied.
+    // The revision lists stay shared with this entry.
     clone.fName = (Map) ((HashMap) fName).clone();
+    clone.fAppSpecific = (Map) ((HashMap) fAppSpecific).clone();
     clone.fDescription = (Map) ((HashMap) fDescription).clone();
     return clone;
   }

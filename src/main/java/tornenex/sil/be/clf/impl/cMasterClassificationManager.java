@@ -1327,9 +1327,8 @@ public class cMasterClassificationManager
       {
         cMasterClassificationEntry cce = (cMasterClassificationEntry) it.next();
         String name = cce.getName(null);
-        // A null name is always marked with 4, even when 4 is ignorable; an empty name is marked
-        // only when 4 is not ignorable.
-        if (name == null || ("".equals(name) && !cConflict.isIgnorable(4,ignorableConflicts)))
+        // A null or empty name is marked only when 4 is not ignorable.
+        if ((name == null || "".equals(name)) && !cConflict.isIgnorable(4,ignorableConflicts))
         {
           cce.setConflict(4);
         }

@@ -805,7 +805,7 @@ implements iPartProperty, iPartPropertyIO, iPropertyConstants
   
   /**
    * For types 2 and 3: level 12 is not allowed (213), level 1 excludes levels 2 to 11 (214), and
-   * levels 5, 6 or 7 need level 4 (215). Other types may not use levels 2 to 11. Every type needs
+   * levels 5 to 10 need level 4 (215). Other types may not use levels 2 to 11. Every type needs
    * level 1 or level 4 (503).
    */
   private boolean isQualifierConflict (boolean [] ignored)
@@ -828,7 +828,7 @@ implements iPartProperty, iPartPropertyIO, iPropertyConstants
       }
       if (!cConflict.isIgnorable(215, ignored)) {
         if (((getColumn(7) != null) || (getColumn(5) != null)
-                      || (getColumn(5) != null) || (getColumn(6) != null))
+                      || (getColumn(8) != null) || (getColumn(9) != null) || (getColumn(10) != null) || (getColumn(6) != null))
                 && (getColumn(4) == null)) {
           setConflict(215);
           return true;

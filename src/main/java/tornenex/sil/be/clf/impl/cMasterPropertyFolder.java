@@ -556,6 +556,9 @@ class cMasterPropertyFolder extends cMasterClassificationEntry implements
 			return;
 		}
 		if (!cConflict.isIgnorable(3, ignoreArr)) {
+			for (Iterator i = fChildrenFolders.iterator(); i.hasNext();) {
+				names.put(((cMasterPropertyFolder) i.next()).getName(null), this);
+			}
 		}
 
 		// rule: the root folder can't contain a folder with its own name
