@@ -547,15 +547,15 @@ final class cCell implements iCell
       if((min < max) || (highRange < min) || (lowRange > max))
         return false;
     }
-    else if(this.getValueType() == 3)
+    else if(this.getValueType() == 3 || this.getValueType() == 2)
     {
-      // Each double must lie within the bounds, inclusive. Long values and the remaining types
-      // pass without a check.
+      // Each double or long must lie within the bounds, inclusive. The remaining types pass
+      // without a check.
       int vCount = this.getValueCount();
 
       for(int i=0; i<vCount; i++)
       {
-        double d = this.getDoubleValue(i);
+        double d = this.getValueType() == 2 ? this.getLongValue(i) : this.getDoubleValue(i);
         if((d < lowRange) || (d > highRange))
           return false;
       }

@@ -1228,8 +1228,8 @@ public class cDataManager implements iDataManager, iPreferenceIO {
     @Override
     public void setAttachmentNameSpace(iAttachmentNameSpaceManager attachMgr) {
         if (fAttachmentNameSpaceManager != null) {
-            fAttachmentNameSpaceManager.addAttachmentFolderListener(fAttachmentListener);
-            fAttachmentNameSpaceManager.addAttachmentListener(fAttachmentListener);
+            fAttachmentNameSpaceManager.removeAttachmentFolderListener(fAttachmentListener);
+            fAttachmentNameSpaceManager.removeAttachmentListener(fAttachmentListener);
         }
 
         fAttachmentNameSpaceManager = attachMgr;
@@ -1766,7 +1766,7 @@ public class cDataManager implements iDataManager, iPreferenceIO {
         for (Iterator iter = fUnitWorld.unitIterator(); iter.hasNext(); ) {
             iUnit unit = (iUnit) iter.next();
             String name = unit.getName(null); // Neutral locale
-            if (nameMap.containsKey(name))
+            if (nameMap.remove(name) != null)
                 ambigueName.add(name);
             if (! ambigueName.contains(name))
                 nameMap.put(name, unit);
@@ -2007,7 +2007,7 @@ public class cDataManager implements iDataManager, iPreferenceIO {
         if (fUndoHistory != null) {
             fUndoHistory.invalidate();
             fUndoHistory = null;
-            for (Iterator i = rowIterator(); i.hasNext(); )
+            for (Iterator i = fDataRow.iterator(); i.hasNext(); )
                 ((cRow) i.next()).deleteHistory();
             for (Iterator i = classIterator(); i.hasNext(); )
                 ((cDataClass) i.next()).deleteHistory();
@@ -2025,7 +2025,7 @@ public class cDataManager implements iDataManager, iPreferenceIO {
      */
     void undo() {
         fEventManager.startBulkMode(); // TBD
-        for (Iterator i = rowIterator(); i.hasNext(); )
+        for (Iterator i = fDataRow.iterator(); i.hasNext(); )
             ((cRow) i.next()).rollback();
         for (Iterator i = classIterator(); i.hasNext(); )
             ((cDataClass) i.next()).rollback();

@@ -264,7 +264,7 @@ final class cRow implements iRow, iRowIO {
 	}
 
 	void resetNew() {
-		;
+		fFlags &= ~kNew;
 	}
 
 	public boolean isModified() {
@@ -272,7 +272,7 @@ final class cRow implements iRow, iRowIO {
 	}
 
 	void resetModified() {
-		;
+		fFlags &= ~kModified;
 	}
 
 	// iEntry implementation
@@ -302,6 +302,7 @@ final class cRow implements iRow, iRowIO {
 		if (!canDelete()) return;
 		
 		getDataManager().beforeDataModified();
+		saveHistory();
 		destroy();
 		getDataManager().afterDataModified();
 	}
@@ -469,6 +470,13 @@ final class cRow implements iRow, iRowIO {
 		if (fRowHistory != null) {
 			cRow us = fRowHistory;
 
+			// A deleted row is counted back in, undoing destroy, before its class is restored.
+			if (isDeleted() && !us.isDeleted()) {
+				fFlags &= ~kDeleted;
+				fRowClass.rowAdded(this);
+				for (cFilledCellIterator i = getFilledCellIterator(); i.hasNext(); )
+					((cCell)i.next()).getClassColumn().valueAdded();
+			}
 			setRowClass(us.fRowClass);
 			fCompressedRow = (char[])us.fCompressedRow.clone();
 			fFlags = us.fFlags;
@@ -617,7 +625,34 @@ final class cRow implements iRow, iRowIO {
 		}
 	}
 
+	/**
+	 * Drops the strings tagged with localeIndex from every localized cell and shifts the higher
+	 * tags down by one, so the tags stay aligned with the list once the locale is removed.
+	 */
 	void removeLocale(int localeIndex) {
+		cFilledCellIterator cellIterator = getFilledCellIterator();
+		while (localeIndex >= 0 && cellIterator.hasNext()) {
+			cCell cell = (cCell)cellIterator.next();
+			cClassColumn column = cell.getClassColumn();
+			cell.release();
+			int start = getStart(column);
+			if (cCompressedColumn.getType(fCompressedRow, start) != 1 ||
+				cCompressedColumn.isIndexOptimized(fCompressedRow, start)) continue;
+			int from = start + cCompressedColumn.headerSize(), to = from, kept = 0;
+			for (int n = cCompressedColumn.getValueCount(fCompressedRow, start); n > 0; n--) {
+				int len = cCompressedString.stringSize(fCompressedRow, from);
+				int tag = cCompressedString.getLocaleIndex(fCompressedRow, from);
+				if (tag != localeIndex) {
+					if (tag > localeIndex) cCompressedNumber.setShort(fCompressedRow, from, (short)(tag - 1));
+					System.arraycopy(fCompressedRow, from, fCompressedRow, to, len);
+					to += len;
+					kept++;
+				}
+				from += len;
+			}
+			cCompressedColumn.setValueCount(fCompressedRow, start, kept);
+			reserveSpace(column, to - start);
+		}
 	}
 
 	/**
