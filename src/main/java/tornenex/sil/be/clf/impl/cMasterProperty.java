@@ -828,7 +828,8 @@ implements iPartProperty, iPartPropertyIO, iPropertyConstants
       }
       if (!cConflict.isIgnorable(215, ignored)) {
         if (((getColumn(7) != null) || (getColumn(5) != null)
-                      || (getColumn(8) != null) || (getColumn(9) != null) || (getColumn(10) != null) || (getColumn(6) != null))
+                      || (getColumn(8) != null) || (getColumn(9) != null)
+                      || (getColumn(10) != null) || (getColumn(6) != null))
                 && (getColumn(4) == null)) {
           setConflict(215);
           return true;

@@ -557,7 +557,8 @@ class cMasterPropertyFolder extends cMasterClassificationEntry implements
 		}
 		if (!cConflict.isIgnorable(3, ignoreArr)) {
 			for (Iterator i = fChildrenFolders.iterator(); i.hasNext();) {
-				names.put(((cMasterPropertyFolder) i.next()).getName(null), this);
+				cMasterPropertyFolder sub = (cMasterPropertyFolder) i.next();
+				names.put(sub.getName(null), sub);
 			}
 		}
 
