@@ -2,13 +2,21 @@ package tornenex.sil.be.data;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import tornenex.sil.be.att.impl.cAttachmentManager;
 import tornenex.sil.be.clf.iColumn;
 import tornenex.sil.be.clf.iPartProperty;
 import tornenex.sil.be.core.impl.cConflict;
+import tornenex.sil.be.data.impl.cDataManager;
+import tornenex.sil.be.proj.impl.cProject;
 
 public class DataSetTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
     public void checkErrorsReportsDisallowedAndOutOfRangeValues() {
         DataFixture f = new DataFixture();
@@ -21,6 +29,29 @@ public class DataSetTest {
         assertEquals(iDataConflict.ctRowCell, disallowed.getConflict());
         assertEquals(iDataConflict.ctCellOutsideRange, f.cell(outOfRange, f.size).getConflict());
         assertEquals(iDataConflict.ctRowCell, outOfRange.getConflict());
+    }
+
+    @Test
+    public void externalDataLoadsIntoAnEmptySet() throws Exception {
+        DataFixture f = new DataFixture();
+        cProject project = new cProject();
+        project.create(tmp.newFile("p.isf"));
+        project.newDataSet("Bolts");
+        cAttachmentManager attachments = new cAttachmentManager();
+        attachments.init(project);
+        attachments.load();
+        f.data.setAttachmentNameSpace(attachments.getDataNameSpaceManager("Bolts"));
+        f.row("steel", 5);
+        f.row("brass", 6);
+        cDataManager copy = new cDataManager();
+        copy.connect(f.clf);
+        copy.update(f.data.getExternalData());
+        assertEquals(2, copy.getRowCount());
+        iRow row = (iRow) copy.rowIterator().next();
+        assertEquals(f.bolt.getID(), row.getRowClass().getID());
+        iColumn size = copy.getPropertyById(f.size.getID()).getColumn(1);
+        assertEquals(5, row.getCell(size, copy.createThreadContext()).getDoubleValue(0), 0);
+        project.close();
     }
 
     @Test
