@@ -556,6 +556,10 @@ class cMasterPropertyFolder extends cMasterClassificationEntry implements
 			return;
 		}
 		if (!cConflict.isIgnorable(3, ignoreArr)) {
+			for (Iterator i = fChildrenFolders.iterator(); i.hasNext();) {
+				cMasterPropertyFolder sub = (cMasterPropertyFolder) i.next();
+				names.put(sub.getName(null), sub);
+			}
 		}
 
 		// rule: the root folder can't contain a folder with its own name
