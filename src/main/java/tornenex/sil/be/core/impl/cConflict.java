@@ -182,7 +182,7 @@ public class cConflict {
 			anExplicitlyIgnorableConflict[i] = 0;
 		}
 
-		// Only levels 1, 2, 3, 8 and 9 are accepted. Any other level returns null instead of an
+		// Only levels 1 to 5, 8 and 9 are accepted. Any other level returns null instead of an
 		// array.
 		switch (aLevel) {
 
@@ -198,6 +198,17 @@ public class cConflict {
 			case 3 :
 				// Level 3 selects 500 to 699, which includes all of level 2's range 500 to 649.
 				for (int i = 500; i < 700; ++i) {
+					anExplicitlyIgnorableConflict[i] = 0;
+				}
+				break;
+
+			// Level 4 is the parts-library range 700 to 749; level 5 adds its 6.21 range 790 to 799.
+			case 5 :
+				for (int i = 790; i < 800; ++i) {
+					anExplicitlyIgnorableConflict[i] = 0;
+				}
+			case 4 :
+				for (int i = 700; i < 750; ++i) {
 					anExplicitlyIgnorableConflict[i] = 0;
 				}
 				break;
