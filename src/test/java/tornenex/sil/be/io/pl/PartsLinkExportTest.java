@@ -79,9 +79,9 @@ public class PartsLinkExportTest {
         fx.size.getOverridableMetadata().setConstrainedByAllowedValues(true);
         fx.size.getOverridableMetadata().newAllowedValue("M8");
         assertEquals(0, exporter.validateUnits());
-        // no searchable class: the parts-library rule 700 on the root
-        assertEquals(1, exporter.validateMasterClassification());
-        assertEquals(1, new cPartsLink621Exporter(fx).validateMasterClassification());
+        // the basic 260 on Drawing and, with no searchable class, the parts-library 700 on the root
+        assertEquals(2, exporter.validateMasterClassification());
+        assertEquals(2, new cPartsLink621Exporter(fx).validateMasterClassification());
         assertEquals(0, exporter.validateData("Bolts"));
         assertTrue(exporter.validateData("Nuts") > 0);
     }
