@@ -76,4 +76,28 @@ public class ExpressionFaultsTest {
         e.execute();
         assertTrue(var(e, "r").isNull());
     }
+
+    @Test
+    public void switchFallsThroughToTheNextCaseUntilBreak() throws Throwable {
+        iExpression e = engine.compileVoidExpression("String t = \"\"; switch ((int) x) { case 1: t = t & \"a\";"
+                + " case 2: t = t & \"b\"; break; case 3: t = t & \"c\"; break; default: t = t & \"d\"; } r = t;");
+        var(e, "x").setValue(new double[] {1});
+        e.execute();
+        assertEquals("ab", var(e, "r").getStringValue(0).getString());
+    }
+
+    @Test
+    public void continueInDoWhileTestsTheCondition() throws Throwable {
+        iExpression e = run("int j = 0; int s = 0; do { j++; if (j % 2 == 0) continue; s += j; } while (j < 4); r = j * 10 + s;");
+        assertEquals(44, var(e, "r").getDoubleValue(0), 0);
+    }
+
+    @Test
+    public void scriptCatchesTheExceptionOfACalledOperator() throws Throwable {
+        iExpression e = engine.compileVoidExpression("String t; try { t = \"\" & (10 / (int) x); }"
+                + " catch (ArithmeticException ex) { t = \"div0\"; } r = t;");
+        var(e, "x").setValue(new double[] {0});
+        e.execute();
+        assertEquals("div0", var(e, "r").getStringValue(0).getString());
+    }
 }

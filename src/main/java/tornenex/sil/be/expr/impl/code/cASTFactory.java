@@ -247,11 +247,13 @@ class cASTFactory {
   static cStatement doWhileStmt(cExpression pCond, cStatement pBody, int pLeft, int pRight) {
     List lInvStatements = new ArrayList();
     lInvStatements.add(pBody);
-    // The condition is tested after the body, so the body runs at least once.
-    lInvStatements.add(new cIfStatement(pCond, emptyStatement(),
+    // The condition is tested after the body, so the body runs at least once. As the update
+    // statement, the test also runs when the body continues.
+    List lUpdStatements = new ArrayList();
+    lUpdStatements.add(new cIfStatement(pCond, emptyStatement(),
                                         breakStatement(null, pLeft, pRight), pLeft, pRight));
 
-    return new cLoopStatement(new ArrayList(), lInvStatements, new ArrayList(), pLeft, pRight);
+    return new cLoopStatement(new ArrayList(), lInvStatements, lUpdStatements, pLeft, pRight);
   }
 
   static cStatement forStmt(List pInit, cExpression pCond, List pIter, cStatement pBody,

@@ -1,5 +1,6 @@
 package tornenex.sil.be.expr.impl.code;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -85,8 +86,14 @@ class cCallExpression extends cExpression
 			}
 		}
 		
-		//Invoke the method
-		return fMethod.invoke(object, execParams(fParam, env));
+		//Invoke the method; a script catches the exception the method threw, not the reflection wrapper
+		try
+		{
+			return fMethod.invoke(object, execParams(fParam, env));
+		}catch(InvocationTargetException e)
+		{
+			throw e.getCause();
+		}
 	}
 
 	Class getType() 

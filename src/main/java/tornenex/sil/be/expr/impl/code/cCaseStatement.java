@@ -37,20 +37,12 @@ class cCaseStatement extends cStatement
 		return execStatements(fStatements, env);
 	}
 
-	cStatement execCase(cRTEnvironment env, Object switchObject) throws Throwable
+	boolean matches(cRTEnvironment env, Object switchObject) throws Throwable
 	{
 		Object caseObject = fCase.execExpression(env);
 		// A null case matches only a null switch value. Otherwise equals decides, so an Integer 1
 		// never matches a Long 1.
-		if(caseObject == null)
-		{
-			if(switchObject == null) return execStatements(fStatements, env);
-		}else
-		{
-			if(caseObject.equals(switchObject)) return execStatements(fStatements, env);
-		}
-		// A non-matching case returns null.
-		return null;
+		return caseObject == null ? switchObject == null : caseObject.equals(switchObject);
 	}
 	
 	boolean isDefault()

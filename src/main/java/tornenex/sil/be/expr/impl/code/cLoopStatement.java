@@ -41,15 +41,15 @@ class cLoopStatement extends cJumpTargetStatement{
 
 		cStatement.buildStatements (fInitStatements, fEnvironment);
 		
-		// Only the body is built with this loop as jump target. break and continue in the init or
-		// update statements do not refer to this loop.
+		// The init statements are built outside this jump target, so a break or continue there does
+		// not refer to this loop. The break of a do-while's test, an update statement, does.
 		env.enterJumpTarget (this);
 		
 		cStatement.buildStatements (fLoopStatements, fEnvironment);
 		
-		env.exitJumpTarget();
-		
 		cStatement.buildStatements (fUpdateStatements, fEnvironment);
+		
+		env.exitJumpTarget();
 	}
 	
 	cStatement execStatement (cRTEnvironment env) throws Throwable{
@@ -62,7 +62,9 @@ class cLoopStatement extends cJumpTargetStatement{
 				return null;
 			}else if (jump == fContinueTarget || jump == null){
 				// The update statements run after the body completes or continues.
-				cStatement.execStatements (fUpdateStatements, env);
+				if (cStatement.execStatements (fUpdateStatements, env) == fBreakTarget){
+					return null;
+				}
 			}else{
 				// Other jumps, such as to an outer label or the exit, pass up to the enclosing
 				// statement.

@@ -1,6 +1,7 @@
 package tornenex.sil.be.expr.impl.code;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +34,11 @@ class cObjectAllocationExpression extends cExpression {
 	}
 	Object execExpression(cRTEnvironment env) throws Throwable
 	{
-		return fConstructor.newInstance(cCallExpression.execParams(fParam,env));
+		try{
+			return fConstructor.newInstance(cCallExpression.execParams(fParam,env));
+		}catch(InvocationTargetException e){
+			throw e.getCause();
+		}
 	}
 	Class getType()
 	{

@@ -17,7 +17,7 @@ class cSwitchStatement extends cJumpTargetStatement
     fSwitch = sw;
     fCaseList = list;
 
-    // The default label is taken out of the case list so it runs only after every case has missed.
+    // The default label is taken out of the case list so it runs after the cases.
     // It must be the last label and may appear only once.
     for(Iterator i = fCaseList.iterator();i.hasNext();)
     {
@@ -52,16 +52,20 @@ class cSwitchStatement extends cJumpTargetStatement
   cStatement execStatement(cRTEnvironment env) throws Throwable
   {
     Object switchVal = fSwitch.execExpression(env);
-    for(Iterator i = fCaseList.iterator();i.hasNext();)
+    // From the first matching case on, the statements of every following case and of default run
+    // in order until a jump; default runs alone when no case matches.
+    boolean matched = false;
+    cStatement stmt = null;
+    for(Iterator i = fCaseList.iterator();i.hasNext() && stmt == null;)
     {
       cCaseStatement caseStatement = (cCaseStatement) i.next();
-      cStatement stmt = caseStatement.execCase(env, switchVal);
-      if (stmt != null)
-        return (stmt == fBreakTarget) ? null : stmt;
+      matched = matched || caseStatement.matches(env, switchVal);
+      if (matched)
+        stmt = caseStatement.execStatement(env);
     }
-    if (fDefault != null)
-      return fDefault.execStatement(env);
-    return null;
+    if (stmt == null && fDefault != null)
+      stmt = fDefault.execStatement(env);
+    return (stmt == fBreakTarget) ? null : stmt;
   }
 
   String getLabel()
