@@ -1,10 +1,13 @@
 package tornenex.sil.be.core;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import tornenex.sil.be.clf.iOverridablePropertyMetadata;
 import tornenex.sil.be.clf.iPartClass;
+import tornenex.sil.be.clf.iPartProperty;
+import tornenex.sil.be.clf.iPropertyConstants;
 import tornenex.sil.be.data.DataFixture;
 import tornenex.sil.be.data.iRow;
 import tornenex.sil.be.unit.iUnit;
@@ -33,5 +36,22 @@ public class UndoTest {
         data.undo();
         assertEquals(5, f.cell(row, f.size).getDoubleValue(0), 0);
         assertEquals("steel", f.cell(row, f.material).getStringValue(0).toString());
+    }
+
+    @Test
+    public void undoRestoresAPropertysSettings() throws Exception {
+        DataFixture f = new DataFixture();
+        iPartProperty width = f.clf.getRootPropertyFolder().newProperty("Width");
+        width.setType(iPropertyConstants.typeReal);
+        iUndoHistory clf = f.clf.getUndoHistory();
+        iOverridablePropertyMetadata m = width.getOverridableMetadata();
+        m.setLegalRange(0, 5);
+        m.setValueRequired(true);
+        m.newAllowedValue("1");
+        clf.undo();
+        m = width.getOverridableMetadata();
+        assertTrue(Double.isNaN(m.getLegalRangeHi()));
+        assertFalse(m.isValueRequired());
+        assertTrue(m.getAllowedValuesList().isEmpty());
     }
 }

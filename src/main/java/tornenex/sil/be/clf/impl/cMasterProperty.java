@@ -584,14 +584,17 @@ implements iPartProperty, iPartPropertyIO, iPropertyConstants
   }
   
   /**
-   * The column array and class set are copied so the copy keeps its own slots and membership. The
-   * column objects and all other fields are shared.
+   * The column array and class set are copied so the copy keeps its own slots and membership, and
+   * the constraint so the copy keeps its settings; that copy belongs to this property, so changes
+   * made to it after an undo still reach this property. The column objects and all other fields
+   * are shared.
    */
   protected Object clone ()
   {
     cMasterProperty copy = (cMasterProperty)super.clone();
     copy.fColumn = (cColumn [])fColumn.clone();
     copy.fClassSet = (Set)((HashSet)fClassSet).clone();
+    copy.fConstraint = new cOPMBase(this, fConstraint);
     return copy;
   }
 
