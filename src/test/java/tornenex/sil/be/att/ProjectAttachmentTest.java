@@ -1,6 +1,7 @@
 package tornenex.sil.be.att;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
@@ -48,6 +49,24 @@ public class ProjectAttachmentTest {
         assertEquals("data text", read(drawing));
         project.dropElement((iProjectElement) project.getDataSets().get(0));
         assertNull(atts.getDataNameSpaceManager("Bolts"));
+        project.close();
+    }
+
+    @Test
+    public void aSecondFileDoesNotReachTheFirstFilesManager() throws Exception {
+        cProject project = new cProject();
+        project.create(new File(tmp.getRoot(), "one.isf"));
+        cAttachmentManager first = new cAttachmentManager();
+        first.init(project);
+        first.load();
+        project.close();
+        project.create(new File(tmp.getRoot(), "two.isf"));
+        cAttachmentManager second = new cAttachmentManager();
+        second.init(project);
+        second.load();
+        project.newDataSet("X");
+        assertNull(first.getDataNameSpaceManager("X"));
+        assertNotNull(second.getDataNameSpaceManager("X"));
         project.close();
     }
 

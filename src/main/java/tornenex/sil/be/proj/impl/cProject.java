@@ -270,6 +270,7 @@ public class cProject implements iProject, iAttachmentStore, Runnable
 		fUnitSet						= null;
 		fPreferences					= null;
 		fLoaded							= false;
+		fDataNameSpaceListeners.clear();
 	}
 	/*****************************************************************************************************************/
 	/** clearLock                                                                                                   */
