@@ -172,8 +172,10 @@ class cExternalizeData implements iPropertyConstants {
 		for (int c = 0; c < fColumns.length; c++) {
 			cExportColumn col = fColumns[c];
 			// Header name is the property name plus its level suffix, e.g. "Width, Min"; the plain
-			// level adds nothing.
-			line += fFieldDelimiter + col.fProp.getName(null) + col.fLevelName;
+			// level adds nothing. It is quoted or escaped as a value is.
+			cStringBuffer name = new cStringBuffer(col.fProp.getName(null) + col.fLevelName);
+			externalizeData(name, 0, false);
+			line += fFieldDelimiter + name;
 		}
 		fBufferedOutput.write(line);
 		fBufferedOutput.newLine();

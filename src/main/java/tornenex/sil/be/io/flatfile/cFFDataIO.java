@@ -95,8 +95,9 @@ public final class cFFDataIO implements iDataIO {
 	
 	/**
 	 * Closing the reader makes the next read reopen the file from the start. Column.Count must
-	 * hold an integer, or parsing throws; 0 takes the first line's cell count. Names come from a
-	 * header row only when Number.of.Header.Rows is exactly 1.
+	 * hold an integer, or parsing throws; 0 takes the first line's cell count, or the number of lines
+	 * of a transposed table. Names come from a header row only when Number.of.Header.Rows is
+	 * exactly 1.
 	 */
 	private void init() throws IOException {
 		if (fBufferedReader != null) {
@@ -105,11 +106,15 @@ public final class cFFDataIO implements iDataIO {
 		}
 		fColumnCount = Integer.parseInt(((Properties) fDataSource.fProperties).getProperty(cFFDataSource.kColumnCountKey));
 		String sample = fColumnCount == 0 ? getSampleData() : null;
-		if (sample != null)
+		fColumnsInSource = -1;
+		if (sample != null && fDataSource.fTransposeTable) {
+			// The lines of a transposed table are its columns, so they are read in to count them.
+			cacheData();
+			fColumnCount = fRowsInSource.size();
+		} else if (sample != null)
 			fColumnCount = fLineParser.parseData(sample).length;
 		String s = (String) ((Properties) fDataSource.fProperties).get(cFFDataSource.kNumberOfHeaderRowsKey); 
 		fGetPropertyNamesFromHeaderRow = s == null? false:Integer.parseInt(s) == 1;
-		fColumnsInSource = -1;
 		fNumOfRowsReturned = 0;
 		fBytesReadIn = 0;
 		fClassificationData = null;

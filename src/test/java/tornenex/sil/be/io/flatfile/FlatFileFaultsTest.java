@@ -17,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import tornenex.sil.be.clf.iPartProperty;
+import tornenex.sil.be.clf.iPropertyConstants;
 import tornenex.sil.be.data.impl.cDataManager;
 
 /** One test per mended flat-file fault. */
@@ -92,5 +94,28 @@ public class FlatFileFaultsTest {
 		ds.getPreviewData();
 		newDataManager().update(ds.readData());
 		assertTrue("progress " + max[0], max[0] <= 1.0);
+	}
+
+	@Test
+	public void transposedTableHasAColumnPerLine() throws Exception {
+		cDataManager dm = newDataManager();
+		dm.update(source(write("t.txt", "Part No\tP-1\nSize\tM8\nLength\t40\nDesc\tbolt\n"), "Transpose.Table=true", "Number.of.Header.Rows=1").readData());
+		assertEquals(Arrays.asList("P-1|M8|40|bolt"), rows(dm, "PartNo", "Size", "Length", "Desc"));
+	}
+
+	@Test
+	public void exportHeaderIsQuotedAsValuesAre() throws Exception {
+		parts.tmp = tmp;
+		cDataManager dm = parts.boltsAndNuts();
+		iPartProperty width = dm.getMasterClassification().getRootPropertyFolder().newProperty("Width");
+		width.setType(iPropertyConstants.typeReal);
+		width.addColumn(2);
+		width.addColumn(3);
+		dm.getMasterClassification().getRootClass().addProperty(width);
+		File out = new File(tmp.getRoot(), "w.csv");
+		source(out, "Field.Seperator=,", "Support.Quoted.Text=true", "Quote.Sequence=\"").writeData(dm);
+		Object[] header = source(out, "Field.Seperator=,", "Support.Quoted.Text=true", "Quote.Sequence=\"").getPreviewData()[0];
+		assertEquals(4, header.length);
+		assertEquals("Width, Max", header[2].toString());
 	}
 }
