@@ -3,12 +3,14 @@ package tornenex.sil.be.io.sql;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -34,6 +36,7 @@ final public class cSQLData implements iDataIO
 	private String fPropertyName = null;
 	private String fPropertyValue = null;
 	private String fPartIDForProperty = null;
+	private boolean fNumericKeys;
 	
 	private String fURL ;
 	private String fUserName;
@@ -254,11 +257,12 @@ final public class cSQLData implements iDataIO
 	}
 
 	
-	// Compares keys as the database orders them: numerically when both are numbers.
-	private static int compareKeys(String a, String b)
+	// Compares keys as the database orders the class table's key column: numerically when that
+	// column is numeric, as text otherwise.
+	private int compareKeys(String a, String b)
 	{
-		try { return new java.math.BigDecimal(a.trim()).compareTo(new java.math.BigDecimal(b.trim())); }
-		catch (NumberFormatException ex) { return a.compareTo(b); }
+		if (!fNumericKeys) return a.compareTo(b);
+		return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim()));
 	}
 
 	private boolean getNextPropertyFromDB() throws SQLException 
@@ -421,6 +425,16 @@ final public class cSQLData implements iDataIO
 	{
 		connect();
 		fClassesResultSet = this.getParts();
+		ResultSetMetaData metaData = fClassesResultSet.getMetaData();
+		switch (metaData.getColumnType(fClassesResultSet.findColumn(fKeyColumnForClasses)))
+		{
+			case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
+			case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:
+				fNumericKeys = true;
+				break;
+			default:
+				fNumericKeys = false;
+		}
 
 		if (this.fCanUseTwoTables)
 		{

@@ -101,15 +101,31 @@ public class SQLImportTest {
 		return out;
 	}
 
-	@Test
-	public void importsClassesRowsAndPropertyTable() throws Exception {
-		createTables();
-		cSQLDataSource ds = source("SQL.Driver=org.postgresql.Driver", "SQL.Url=" + URL, "User.Name=" + USER, "Password=" + PASSWORD,
+	/** The class table tnx_parts keyed by id, with the property table tnx_props. */
+	static cSQLDataSource twoTables() throws Exception {
+		return source("SQL.Driver=org.postgresql.Driver", "SQL.Url=" + URL, "User.Name=" + USER, "Password=" + PASSWORD,
 			"Class.Table.Name=tnx_parts", "Class.Table.Key=id", "Column.Containing.Class.Name=kind",
 			"Property.Table.Name=tnx_props", "Column.Containing.Class.ID=part_id",
 			"Column.Containing.Property.Name=pname", "Column.Contianing.Property.Value=pvalue");
+	}
+
+	@Test
+	public void importsClassesRowsAndPropertyTable() throws Exception {
+		createTables();
 		assertEquals(Arrays.asList("Bolt|2|B2|M8|20", "Nut|9|N9||", "Bolt|10|B10|M10|30"),
-			rows(ds, id("id", 'r'), id("name", 'r'), id("Size", 'p'), id("Length", 'p')));
+			rows(twoTables(), id("id", 'r'), id("name", 'r'), id("Size", 'p'), id("Length", 'p')));
+	}
+
+	@Test
+	public void textKeysMergeInTextOrder() throws Exception {
+		createTables();
+		Statement st = db.createStatement();
+		st.execute("drop table tnx_parts, tnx_props");
+		st.execute("create table tnx_parts (id varchar(20) primary key, kind varchar(20))");
+		st.execute("create table tnx_props (part_id varchar(20), pname varchar(20), pvalue varchar(20))");
+		insert("insert into tnx_parts values (?, ?)", new Object[][] { { "10", "Nut" }, { "9", "Bolt" } });
+		insert("insert into tnx_props values (?, ?, ?)", new Object[][] { { "9", "Size", "M8" }, { "9", "Length", "40" } });
+		assertEquals(Arrays.asList("Nut|10||", "Bolt|9|M8|40"), rows(twoTables(), id("id", 'r'), id("Size", 'p'), id("Length", 'p')));
 	}
 
 	@Test
