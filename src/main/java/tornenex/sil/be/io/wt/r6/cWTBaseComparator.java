@@ -72,15 +72,19 @@ abstract class cWTBaseComparator {
   
   /**
    * Moves both indices past the last matched pair and then skips unmatched entries until the keys
-   * are equal. Starting both indices at -1 makes the first call look at index 0. It returns false
-   * as soon as either array runs out.
+   * are equal. Starting both indices at -1 makes the first call look at index 0. Once one array
+   * runs out, the rest of the other is reported as missing, and it returns false when both have.
    */
   private boolean nextPair() {
     fOldIndex++;
     fNewIndex++;
-    while((fOldIndex < fOldEntries.length) && (fNewIndex < fNewEntries.length)) {
+    while((fOldIndex < fOldEntries.length) || (fNewIndex < fNewEntries.length)) {
       int comparison;
-      if(fUseID) {
+      if(fNewIndex >= fNewEntries.length) {
+        comparison = -1;
+      } else if(fOldIndex >= fOldEntries.length) {
+        comparison = 1;
+      } else if(fUseID) {
         // This key must be the same one sortEntries used, or the in-step walk treats matching
         // entries as missing.
         comparison = getOldEntry().getID().compareTo(getNewEntry().getID());

@@ -69,4 +69,16 @@ public class WTExportFaultsTest {
         String out = PlmServer.stdout(() -> cWTValidator.main(new String[] {pushed.getPath(), pulled.getPath()}));
         assertEquals(out, 1, out.split("QOMs", -1).length - 1);
     }
+
+    @Test
+    public void entriesPastTheEndOfTheOtherSideAreReported() throws Exception {
+        cMasterClassificationManager clf = PlmServer.twoClasses();
+        File fewer = PlmServer.silFile(tmp.newFile("fewer.xml"), clf);
+        clf.getRootClass().newClass("Zeta");
+        File more = PlmServer.silFile(tmp.newFile("more.xml"), clf);
+        String out = PlmServer.stdout(() -> cWTValidator.main(new String[] {more.getPath(), fewer.getPath()}));
+        assertTrue(out, out.contains("Error: <Zeta> does not exist in Classification pulled from Windchill"));
+        out = PlmServer.stdout(() -> cWTValidator.main(new String[] {fewer.getPath(), more.getPath()}));
+        assertTrue(out, out.contains("Warning: <Zeta> does not exist in Classification pushed to Windchill"));
+    }
 }
