@@ -2,7 +2,7 @@
 // call it receives to loader.log of the server folder, one line per row: the method from the
 // schema line, then name=value for each of its arguments, tab-separated. isWTClass and
 // getClassifyingAttribute answer from what was loaded before (the log, and the class types of the
-// server's Classification.xml); getWindchillDefinition gives the symbol of the family's base unit.
+// server's Classification.xml); getWindchillDefinition gives the name of the family's base unit.
 package com.ptc.windchill.counterpart.client;
 
 import java.io.BufferedReader;
@@ -30,7 +30,6 @@ public class cWTExportEngine implements iExportEngine {
 	private File fServer;
 	private Set fTypes = new HashSet();
 	private Map fClassifying = new HashMap();
-	private iWTExportContainer fContainer;
 	private double fRows;
 
 	public cWTExportEngine() throws IOException {
@@ -141,6 +140,5 @@ public class cWTExportEngine implements iExportEngine {
 	}
 
 	public void setContainer(iWTExportContainer aContainer) {
-		fContainer = aContainer;
 	}
 }
