@@ -186,7 +186,8 @@ class cExternalizeData implements iPropertyConstants {
 	 * fields.
 	 */
 	private void writeLine(iRowIO aRow) throws IOException {
-		String className = fDataManager.getClassById(aRow.getClassRef()).getName(null);
+		cStringBuffer className = new cStringBuffer(fDataManager.getClassById(aRow.getClassRef()).getName(null));
+		externalizeData(className, 0, false);
 		String buffer = className + fFieldDelimiter;
 		String items[] = new String[fColumns.length]; // values of the columns of the line we're building
 		iCellIO cell[] = aRow.getCell();

@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import tornenex.sil.be.clf.iPartClass;
 import tornenex.sil.be.clf.iPartProperty;
 import tornenex.sil.be.clf.iPropertyConstants;
 import tornenex.sil.be.data.impl.cDataManager;
@@ -112,10 +113,12 @@ public class FlatFileFaultsTest {
 		width.addColumn(2);
 		width.addColumn(3);
 		dm.getMasterClassification().getRootClass().addProperty(width);
+		((iPartClass) dm.getMasterClassification().getRootClass().getDescendants().next()).setName(null, "Bolt, hex");
 		File out = new File(tmp.getRoot(), "w.csv");
-		source(out, "Field.Seperator=,", "Support.Quoted.Text=true", "Quote.Sequence=\"").writeData(dm);
-		Object[] header = source(out, "Field.Seperator=,", "Support.Quoted.Text=true", "Quote.Sequence=\"").getPreviewData()[0];
-		assertEquals(4, header.length);
-		assertEquals("Width, Max", header[2].toString());
+		source(out, "Field.Seperator=,", "Support.Quoted.Text=true", "Quote.Sequence=\"", "Class.To.Export=" + parts.boltId).writeData(dm);
+		Object[][] lines = source(out, "Field.Seperator=,", "Support.Quoted.Text=true", "Quote.Sequence=\"").getPreviewData();
+		assertEquals(6, lines[0].length);
+		assertEquals("Width, Max", lines[0][4].toString());
+		assertEquals("Bolt, hex|bolt, hex|P1", lines[1][0] + "|" + lines[1][1] + "|" + lines[1][2]);
 	}
 }
