@@ -367,9 +367,11 @@ implements iAttachment, iAttachmentIO, iAttachedContentIO {
             int bytes_read;
             byte[] buffer1 = new byte[read_buffer_size];
             byte[] buffer2 = new byte[read_buffer_size];
-            bytes_read = compare1.read(buffer1);
+            bytes_read = readBlock(compare1, buffer1);
             while (bytes_read != -1) {
-                compare2.read(buffer2);
+                if (readBlock(compare2, buffer2) != bytes_read) {
+                    return false;
+                }
                 for (int i = 0; i < bytes_read; i ++) {
                     if (buffer1[i] != buffer2[i]) {
                         return false;
@@ -378,7 +380,7 @@ implements iAttachment, iAttachmentIO, iAttachedContentIO {
                 if (bytes_read < read_buffer_size) {
                     break;
                 }
-                bytes_read = compare1.read(buffer1);
+                bytes_read = readBlock(compare1, buffer1);
             }
             return true;
         } catch (IOException e) {
@@ -394,5 +396,20 @@ implements iAttachment, iAttachmentIO, iAttachedContentIO {
             } catch(IOException e1) {
             }
         }
+    }
+
+    /**
+     * Fills the buffer until it is full or the stream ends; returns -1 when nothing was read.
+     */
+    private static int readBlock(InputStream in, byte[] buffer) throws IOException {
+        int total = 0;
+        while (total < buffer.length) {
+            int n = in.read(buffer, total, buffer.length - total);
+            if (n == -1) {
+                break;
+            }
+            total += n;
+        }
+        return total == 0 ? -1 : total;
     }
 }
