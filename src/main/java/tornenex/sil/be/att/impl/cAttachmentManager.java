@@ -79,6 +79,23 @@ public class cAttachmentManager
     fClfNameSpace.rollback ();
     fWindchillNameSpace.rollback ();
     resynchronizeDataAttachments ();
+    final String missing = findUnmanagedDataNameSpace ();
+    if (missing != null) {
+      throw new IOException ("data name space could not be loaded: " + missing);
+    }
+  }
+  
+  /**
+   * Returns a data name space provided by the store that has no manager, or null if none.
+   */
+  private String findUnmanagedDataNameSpace () {
+    for (final Iterator iter = fAttachmentStore.dataNameSpaceIterator (); iter.hasNext ();) {
+      final String nsi = (String) iter.next ();
+      if (! fDataNameSpaceMap.containsKey (nsi)) {
+        return nsi;
+      }
+    }
+    return null;
   }
   
   public iAttachmentNameSpaceManager getClfNameSpaceManager () {
@@ -166,6 +183,10 @@ public class cAttachmentManager
       || fWindchillNameSpace.isModified ()) {
       return false;
     }    
+    // a provided data name space without a manager would not list its attachments as alive
+    if (findUnmanagedDataNameSpace () != null) {
+      return false;
+    }
     for (Iterator iter = getDataNameSpaceIterator (); iter.hasNext ();) {
       final cDataAttachmentNameSpaceManager managerj = 
         (cDataAttachmentNameSpaceManager) iter.next ();
