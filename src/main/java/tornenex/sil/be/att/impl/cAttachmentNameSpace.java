@@ -239,6 +239,7 @@ abstract class cAttachmentNameSpace
     void update (iAttachmentNameSpaceIO aFromIO) throws cUniquenessException, cReferenceException {
         startBulkMode();
         fIsLoading = true;
+        try {
         for (cAttachmentEntry ent : (Collection<cAttachmentEntry>)fAttachmentIdMap.values()) {
             ent.setInSource(false);
         }
@@ -274,7 +275,11 @@ abstract class cAttachmentNameSpace
         fUndoManager.invalidate();
         fIsLoading = false;
         getEventManager().bulkChange();
-        endBulkMode();
+        }
+        finally {
+            fIsLoading = false;
+            endBulkMode();
+        }
     }
 
     private void processOrphans() {
