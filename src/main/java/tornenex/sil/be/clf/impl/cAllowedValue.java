@@ -229,7 +229,7 @@ class cAllowedValue extends cBasicAllowedValue implements iAllowedValue, iAllowe
 		if (vType == 10) {
 			// "2.5 mm" splits into two parts. "2.5", "2.5 mm x" or a double space give a different
 			// count and are reported as 226 whatever the ignorable flags say.
-			String vValueSplit[] = vValue.split(" " );
+			String vValueSplit[] = (vValue == null) ? new String[0] : vValue.split(" " );
 			int vValueSplitLength = vValueSplit.length;
 			if (vValueSplitLength > 2 || vValueSplitLength <= 1) {
 				setConflict(226);
