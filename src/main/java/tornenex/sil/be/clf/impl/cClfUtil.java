@@ -46,7 +46,7 @@ public class cClfUtil {
 				if (vDataUnit != null && vInValidUnit.equals(vDataUnit.getName())) {
 					return vValueinDouble;
 				}
-				iUnitFamily vUnitFamily = vDataUnit.getFamily();
+				iUnitFamily vUnitFamily = vDataUnit == null ? null : vDataUnit.getFamily();
 				if (vUnitFamily == null) {
 					return vValueinDouble;
 				} else {
@@ -111,7 +111,7 @@ public class cClfUtil {
 					FloatingPoint vFloatingPoint = new FloatingPoint(vValueinDouble, FloatingPoint.countSigFigs(vProperVal));
 					return vFloatingPoint.toString();
 				}
-				iUnitFamily vUnitFamily = vDataUnit.getFamily();
+				iUnitFamily vUnitFamily = vDataUnit == null ? null : vDataUnit.getFamily();
 				if(vUnitFamily != null){
 					iUnit vBaseUnit = vUnitFamily.getBaseUnit();
 					Iterator vIter = vUnitFamily.unitList().iterator();
@@ -171,7 +171,7 @@ public class cClfUtil {
 				try{
 					// A value with a unit is converted to the data unit, and the data unit name is
 					// appended.
-					pValue = getConvertedStringValue(pValue,pProperty);
+					pValue = getConvertedStringValue(pValue.trim(),pProperty);
 					return (pValue + " " + vUnitName);
 				} catch (Exception e) {
 					// On failure, the untrimmed input is returned below without any unit appended.
@@ -439,7 +439,7 @@ public class cClfUtil {
 			double originalMantissa = pValue * scalingFactor;
 			double diff = StrictMath.abs(longMantissa - originalMantissa);
 			if(pPrecision < 13 && StrictMath.abs(diff - 1.0/2.0) < StrictMath.pow(StrictMath.rint(10.0), StrictMath.rint(pPrecision - 16 + nearestExp - lowerExp))) {
-				longMantissa = StrictMath.rint(StrictMath.floor(originalMantissa) + 1.0/2.0);
+				longMantissa = StrictMath.rint(StrictMath.floor(originalMantissa) + 1.0);
 			}
 			long mantissa = StrictMath.round(longMantissa);
 			// Problem case is when we lose a place in rounding, e.g. rounding 99 to 2 sig figs becomes 100
