@@ -485,7 +485,10 @@ class cMasterClass extends cPubMappedEntry implements iPartClass, iPartClassIO {
     Iterator it = fPropertyList.iterator();
     while (it.hasNext()) {
       cMasterProperty prop = (cMasterProperty) it.next();
-      prop.propertyRemoved(this);
+      // a property destroyed earlier in the same update has no manager to notify
+      if (!prop.isDeleted()) {
+        prop.propertyRemoved(this);
+      }
     }
   }
 
@@ -763,8 +766,8 @@ class cMasterClass extends cPubMappedEntry implements iPartClass, iPartClassIO {
 
     iPartClassIO pc = (iPartClassIO) in;
 
-    fPropertyList.getBaseList().clear();
     removeAllPropertiesHelp();
+    fPropertyList.getBaseList().clear();
 
     String[] prop = pc.getProperties();
     // Unknown property IDs are skipped, whereas unknown catalog-order references below throw
@@ -1052,6 +1055,8 @@ class cMasterClass extends cPubMappedEntry implements iPartClass, iPartClassIO {
     fKeywords = mc.fKeywords;
     fParent = mc.fParent;
     fConstraintList = mc.fConstraintList;
+    fWindchillType = mc.fWindchillType;
+    fIsSearchable = mc.fIsSearchable;
   }
 
   void afterModified() {
