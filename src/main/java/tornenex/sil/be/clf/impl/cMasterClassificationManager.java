@@ -167,6 +167,8 @@ public class cMasterClassificationManager
     // While loading, beforeModified, entryCreated and entryDestroyed record no undo history and
     // skip the read-only check.
     fIsLoading = true;
+    try
+    {
 
     // Every entry is first marked as not in source. Entries that the update steps below do not
     // mark again are destroyed and dropped from fEntryIdMap.
@@ -201,7 +203,12 @@ public class cMasterClassificationManager
     fIsLoading = false;
     fUndoManager.invalidate();
     getEventManager().bulkChange();
-    endBulkMode();
+    }
+    finally
+    {
+      fIsLoading = false;
+      endBulkMode();
+    }
   }
 
   private void updatePropertyRefs() throws cReferenceException
@@ -536,6 +543,8 @@ public class cMasterClassificationManager
     // Unlike update, fIsLoading stays false, so created entries go through the undo history.
     beforeModified();
     startBulkMode();
+    try
+    {
 
     mergeQOM(io.getQuantitiesOfMeasure());
     mergeProperties(io.getProperties());
@@ -564,7 +573,11 @@ public class cMasterClassificationManager
 
     fUndoManager.invalidate();
     fEventManager.bulkChange();
-    endBulkMode();
+    }
+    finally
+    {
+      endBulkMode();
+    }
   }
 
   private void mergeQOM(iQuantityOfMeasureIO[] io) throws cUniquenessException,
@@ -604,7 +617,10 @@ public class cMasterClassificationManager
       cQuantityOfMeasure qom = (cQuantityOfMeasure) getQOMById(mergeIO[i]
           .getID());
       qom.setApprovedRevision(null);
-      fQOMList.getBaseList().add(qom);
+      if (!fQOMList.getBaseList().contains(qom))
+      {
+        fQOMList.getBaseList().add(qom);
+      }
     }
   }
 
@@ -1345,7 +1361,8 @@ public class cMasterClassificationManager
     //check if there are duplicate aliases or Windchill Ids on master attributes
     //when required
     if ((!cConflict.isIgnorable(206, ignorableConflicts))||
-        (!cConflict.isIgnorable(261, ignorableConflicts))) {
+        (!cConflict.isIgnorable(261, ignorableConflicts))||
+        (!cConflict.isIgnorable(511, ignorableConflicts))) {
       Map<String,cMasterProperty> aliasMap = new HashMap<String,cMasterProperty>();
       Map<String,cMasterProperty> logicalIdMap = new HashMap<String,cMasterProperty>();
       Iterator propIter = propertyIterator();
