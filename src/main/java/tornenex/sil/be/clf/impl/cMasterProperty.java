@@ -404,7 +404,7 @@ implements iPartProperty, iPartPropertyIO, iPropertyConstants
     // deleted. That includes this property when its own ID differs.
     if (getConflict() == 706) {
       getClassificationManager().adjustAttributeWithInternalID_as_WTLocalID(this).setConflict(1);
-      Iterator iterator = getClassificationManager().propertyIterator();
+      Iterator iterator = new cSnapshotIterator(getClassificationManager().propertyIterator());
       while (iterator.hasNext()) {
         iPartProperty property = (iPartProperty)iterator.next();
         if (property.getConflict() == 706) {
@@ -992,7 +992,8 @@ implements iPartProperty, iPartPropertyIO, iPropertyConstants
       }
       
       if (!cConflict.isIgnorable(222, ignored)) {
-        if (fRefProperty.getType() != 1 &&
+        if (fRefProperty != null &&
+            fRefProperty.getType() != 1 &&
             fRefProperty.getType() != 7 && 
             fRefProperty.getType() != 8) {
           setConflict(222);
@@ -1018,13 +1019,13 @@ implements iPartProperty, iPartPropertyIO, iPropertyConstants
         }
       }
       if (!cConflict.isIgnorable(505, ignored)) {
-        if (fRefProperty.isWindchillIBA()) {
+        if (fRefProperty != null && fRefProperty.isWindchillIBA()) {
           setConflict(505);
           return true;
         }
       }
       if (this.isWindchillIBA() && !cConflict.isIgnorable(506, ignored)) {
-        if (fRefProperty.getOverridableMetadata().getWindchillLogicalID() == null) {
+        if (fRefProperty != null && fRefProperty.getOverridableMetadata().getWindchillLogicalID() == null) {
           setConflict(506);
           return true;
         }
