@@ -558,7 +558,9 @@ class cMasterPropertyFolder extends cMasterClassificationEntry implements
 		if (!cConflict.isIgnorable(3, ignoreArr)) {
 			for (Iterator i = fChildrenFolders.iterator(); i.hasNext();) {
 				cMasterPropertyFolder sub = (cMasterPropertyFolder) i.next();
-				names.put(sub.getName(null), sub);
+				if (names.put(sub.getName(null), sub) != null) {
+					setConflict(3);
+				}
 			}
 		}
 
