@@ -318,7 +318,7 @@ implements iQuantityOfMeasure, iQuantityOfMeasureIO
 				fUnitDetails.getBaseList().add(new cUnitDetails(this, unitDetailIO[i]));
 		}
 		
-		fPrimaryUnits.clear();
+		fPrimaryUnits.getBaseList().clear();
 		iPrimaryUnitIO [] primaryUnitsIO = qomIO.getPrimaryUnitsIO();
 
 		if (primaryUnitsIO != null)
@@ -549,6 +549,7 @@ implements iQuantityOfMeasure, iQuantityOfMeasureIO
 		fUnitDetails = source.fUnitDetails;
 		fPrimaryUnits = source.fPrimaryUnits;
 		fUnitFamily = source.fUnitFamily;
+		fUnitFamilyId = source.fUnitFamilyId;
 	}
 	
 	/**
@@ -651,7 +652,8 @@ implements iQuantityOfMeasure, iQuantityOfMeasureIO
 	
 				// getUnitRef() is looked up among the unit detail IDs; a primary unit not found is
 				// marked 212.
-				if (!units.containsKey(primaryUnit.getUnitRef()))
+				if (!cConflict.isIgnorable(212, ignoreList) &&
+					!units.containsKey(primaryUnit.getUnitRef()))
 					primaryUnit.setConflict(212);
 					
 				
