@@ -31,8 +31,9 @@ public abstract class cRecord implements iRecord, iConflict {
 
 	public boolean isReadOnly() {
 
-		// True if the record itself is marked read-only or if its manager is.
-		return fIsReadOnly || (getManager().isReadOnly());
+		// True if the record itself is marked read-only, has been deleted, or if its manager is read-only.
+		iManager manager = getManager();
+		return fIsReadOnly || (manager == null) || (manager.isReadOnly());
 	}
 
 	public void setReadOnly(boolean anIsReadOnly) {
