@@ -511,6 +511,7 @@ class cDataClass extends cDataClassificationEntry implements iPartClass, iPartCl
     super.update(pEntry);
     iPartClassIO pClass = (iPartClassIO) pEntry;
     // tree name
+    fTreeName = null;
     iLocalizedStringIO[] treeName = pClass.getLocalizedNames();
     if (treeName != null) {
       for (int i = 0; i < treeName.length; i++) {
@@ -693,6 +694,13 @@ class cDataClass extends cDataClassificationEntry implements iPartClass, iPartCl
     if (fColumnListHistory != null) {
       fColumnList = fColumnListHistory;
       fColumnListHistory = null;
+      fColumnMap.clear();
+      for (int i = 0; i < fColumnList.size(); i++) {
+        cClassColumn cur = getClassColumn(i);
+        if (cur != null) {
+          fColumnMap.put(cur.getPropertyColumn(), cur);
+        }
+      }
     }
   }
 
@@ -852,7 +860,7 @@ class cDataClass extends cDataClassificationEntry implements iPartClass, iPartCl
     }
 
     protected Iterator getSecondLevel(Object pObject) {
-      return new cAppendIterator(((cDataClass) pObject).getDescendants(), cDataClass.this);
+      return new cAppendIterator(((cDataClass) pObject).getDescendants(), pObject);
     }
 
   }
