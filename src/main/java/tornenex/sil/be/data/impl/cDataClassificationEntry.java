@@ -214,7 +214,7 @@ abstract class cDataClassificationEntry implements iPubMappedEntry {
   public List getApproveDependencies() {
   // ------------------------------------
     if(fMasterEntry!=null) {
-      fMasterEntry.getApproveDependencies();
+      return fMasterEntry.getApproveDependencies();
     }
     return new ArrayList();
   }
@@ -227,7 +227,7 @@ abstract class cDataClassificationEntry implements iPubMappedEntry {
   public List getDenyDependencies() {
   // --------------------------------
     if(fMasterEntry!=null) {
-      fMasterEntry.getDenyDependencies();
+      return fMasterEntry.getDenyDependencies();
     }
     return new ArrayList();
   }
