@@ -309,6 +309,8 @@ public class cDataManager implements iDataManager, iPreferenceIO {
         // Rows drop the slot at the same index before the list shrinks, so row slots stay aligned
         // with list positions.
         int index = fAlternativeLocale.indexOf(locale);
+        if (index < 0)
+            return;
         for (Iterator i = fDataRow.iterator(); i.hasNext(); ) {
             cRow row = (cRow) i.next();
             row.removeLocale(index);
