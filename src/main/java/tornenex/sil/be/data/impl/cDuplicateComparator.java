@@ -30,6 +30,8 @@ public class cDuplicateComparator implements Comparator {
 		iRow row2 = (iRow)object2;
 		// A smaller column value sorts first. Rows with equal values compare as 0, so they end up
 		// adjacent after sorting.
-		return (int)(  row1.getCell(fColumn, fThreadContext).getLongValue(0) - row2.getCell(fColumn, fThreadContext).getLongValue(0) );
+		long value1 = row1.getCell(fColumn, fThreadContext).getLongValue(0);
+		long value2 = row2.getCell(fColumn, fThreadContext).getLongValue(0);
+		return value1 < value2 ? -1 : (value1 > value2 ? 1 : 0);
 	}
 }
