@@ -478,7 +478,11 @@ final class cRow implements iRow, iRowIO {
 					((cCell)i.next()).getClassColumn().valueAdded();
 			}
 			setRowClass(us.fRowClass);
+			for (cFilledCellIterator i = getFilledCellIterator(); i.hasNext(); )
+				((cCell)i.next()).getClassColumn().valueDeleted();
 			fCompressedRow = (char[])us.fCompressedRow.clone();
+			for (cFilledCellIterator i = getFilledCellIterator(); i.hasNext(); )
+				((cCell)i.next()).getClassColumn().valueAdded();
 			fFlags = us.fFlags;
 			fConflict = us.fConflict;
 
