@@ -7,6 +7,7 @@ class cArrayAccess extends cAccess {
   private cExpression fIndex;
   private boolean fIsCacheable;
   private Object fBaseValue;
+  private Integer fIndexValue;
 
   cArrayAccess(cExpression pBaseExpression, cExpression pIndex, int pLeft, int pRight) {
     super(pLeft, pRight);
@@ -30,12 +31,16 @@ class cArrayAccess extends cAccess {
   }
 
   Object execExpression(cRTEnvironment pEnv) throws Throwable {
-    // When cacheable, the base is evaluated once and reused until invalidateCache. A null result
-    // is evaluated again on every access.
+    // When cacheable, the base and index are evaluated once and reused until invalidateCache. A
+    // null base is evaluated again on every access.
     if (!fIsCacheable || fBaseValue == null)
       fBaseValue = fBaseExpression.execExpression(pEnv);
 
-    int lIndex = ((Integer) fIndex.execExpression(pEnv)).intValue();
+    int lIndex = (fIsCacheable && fIndexValue != null)
+        ? fIndexValue.intValue()
+        : ((Integer) fIndex.execExpression(pEnv)).intValue();
+    if (fIsCacheable)
+      fIndexValue = Integer.valueOf(lIndex);
 
     if (fBaseValue instanceof cParamValue)
       return ((cParamValue) fBaseValue).getValueAt(lIndex);
@@ -49,12 +54,15 @@ class cArrayAccess extends cAccess {
   }
 
   void assign(cRTEnvironment pEnv, Object pValue) throws Throwable {
-    // Unless cacheable, assign evaluates the base again; otherwise it reuses the value cached by
-    // an earlier read.
+    // Unless cacheable, assign evaluates the base and index again; otherwise it reuses the values
+    // cached by an earlier read.
     if (!fIsCacheable)
       fBaseValue = fBaseExpression.execExpression(pEnv);
 
-    int lIndex = ((Integer) fIndex.execExpression(pEnv)).intValue();
+    int lIndex = (fIsCacheable && fIndexValue != null)
+        ? fIndexValue.intValue()
+        : ((Integer) fIndex.execExpression(pEnv)).intValue();
+    fIndexValue = null;
 
     if (fBaseValue instanceof cParamValue)
       ((cParamValue) fBaseValue).setValueAt(lIndex, pValue);
@@ -68,6 +76,7 @@ class cArrayAccess extends cAccess {
 
   void invalidateCache() {
     fBaseValue = null;
+    fIndexValue = null;
   }
 
   boolean isReadOnly() {
