@@ -42,6 +42,14 @@ class cArrayAlocationExpression extends cExpression {
   }
 
   private Object execHelp(Class pType, int pStart, cRTEnvironment pEnv) throws Throwable {
+    // Each given dimension is evaluated exactly once, left to right, before allocation.
+    int[] lLengths = new int[fDim.size()];
+    for (int i = pStart; i < lLengths.length && fDim.get(i) != null; i++)
+      lLengths[i] = ((Integer) ((cExpression) fDim.get(i)).execExpression(pEnv)).intValue();
+    return execHelp(pType, pStart, lLengths);
+  }
+
+  private Object execHelp(Class pType, int pStart, int[] pLengths) {
     // Recursion stops past the last dimension or at the first omitted one, leaving elements null.
     if (pStart == fDim.size())
       // no more dimension
@@ -52,10 +60,10 @@ class cArrayAlocationExpression extends cExpression {
       // no default initialization
       return null;
 
-    int lLength = ((Integer) lDim.execExpression(pEnv)).intValue();
+    int lLength = pLengths[pStart];
     Object lRet = Array.newInstance(pType, lLength);
     for (int i = 0; i < lLength; i++) {
-      Object lValue = execHelp(pType.getComponentType(), pStart + 1, pEnv);
+      Object lValue = execHelp(pType.getComponentType(), pStart + 1, pLengths);
       // A null from the next level means every element at this level stays null, so the loop can
       // stop early.
       if (lValue == null)
