@@ -322,12 +322,12 @@ public class cMethods {
 		 BigDecimal bAux2 = new BigDecimal(1); //threshold
 		 BigDecimal bAux3 = new BigDecimal(1);
     	
-		 // The threshold ends as 10 for sigFig 1 or 2, as 10^(sigFig-1) above that, and as 1 when
+		 // The threshold ends as 10^(sigFig-1) for sigFig >= 1, and as 1 when
 		 // sigFig <= 0.
 		 for (int i = 1; i <= sigFig; i++) {
 		 	if (i == 1) {
-		 		bAux2 =  new BigDecimal(10) ;
-		 	} else if (i > 2){
+		 		bAux2 =  new BigDecimal(1) ;
+		 	} else {
 		 		bAux2 = bAux2.multiply(bTen);
 		 	}
 		 }
@@ -336,7 +336,7 @@ public class cMethods {
 		if (bAux2.compareTo(bAux) < 0) {
 			bAux = bAux.divide (bAux2,10,BigDecimal.ROUND_HALF_UP);
 			bAux = bAux.abs();
-			while ((bAux.compareTo(bOne) > 0) && !(bAux.equals(bZero))){
+			while ((bAux.compareTo(bTen) >= 0) && !(bAux.equals(bZero))){
 				bAux3 = bAux3.multiply(bTen);
 				bAux = bAux.movePointLeft(1);
 			}	
@@ -350,8 +350,8 @@ public class cMethods {
 			bAux2 = bAux.divide (bAux2,10,BigDecimal.ROUND_HALF_UP);
 			bAux2 = bAux2.abs();
 			if (!bAux2.equals(bZero)){
-				if (bAux2.compareTo(bOne) > 0) {
-					while (bAux2.compareTo(bOne) > 0 && !bAux2.equals(bZero)){	
+				if (bAux2.compareTo(bTen) >= 0) {
+					while (bAux2.compareTo(bTen) >= 0 && !bAux2.equals(bZero)){	
 						bAux3 = bAux3.multiply(bTen);
 						bAux2 = bAux2.movePointLeft(1);
 					}
