@@ -211,6 +211,9 @@ public class cFormatParser {
 			// '|' binds loosest: everything parsed so far at this level is one side, and the rest
 			// of the level is the other.
 			case '|':
+				if (null == left) {
+					chars.reportError("Unexpected character");
+				}
 				right = cRegExp.or(left, parseMiddle(chars, exact));
 				left = null;
 				break;
@@ -295,7 +298,7 @@ public class cFormatParser {
 			}
 		}
 		String str = buf.toString();
-		if (exact) {
+		if (exact || str.length() == 0) {
 			return new cRegExp(str);
 		}
 		cRegExp result = null;
@@ -367,30 +370,27 @@ public class cFormatParser {
 		if (ranges.size() == 0) {
 			chars.reportError("Range with no values");
 		}
-		// Each range also adds its case-swapped endpoints: [a-c] adds A-C.
+		// Each range also adds the case-swapped form of each of its chars: [a-c] adds A-C.
 		if (!exact) {
 			int size = ranges.size();
 			for(int i = 0; i < size; ++i) {
 				cRange r = (cRange)ranges.get(i);
-				char a,b;
-				char c1 = (char)r.fStart;
-				char c2 = (char)r.fEnd;
-				if (Character.isUpperCase(c1)) {
-					a = Character.toLowerCase(c1);
+				for (int c = r.fStart; c <= r.fEnd; ++c) {
+					char a;
+					char c1 = (char)c;
+					if (Character.isUpperCase(c1)) {
+						a = Character.toLowerCase(c1);
+					}
+					else {
+						a = Character.toUpperCase(c1);
+					}
+					if (a != c1) {
+						cRange r3 = new cRange();
+						r3.fStart = a;
+						r3.fEnd = a;
+						ranges.add(r3);
+					}
 				}
-				else {
-					a = Character.toUpperCase(c1);
-				}
-				if (Character.isUpperCase(c2)) {
-					b = Character.toLowerCase(c2);
-				}
-				else {
-					b = Character.toUpperCase(c2);
-				}
-				r = new cRange();
-				r.fStart = Math.min(a,b);
-				r.fEnd = Math.max(a,b);
-				ranges.add(r);
 			}
 		}
 		
@@ -419,6 +419,7 @@ public class cFormatParser {
 				cRegExp tmp;
 				cRange r = (cRange)ranges.get(i);
 				if (start >= r.fStart) {
+					start = r.fEnd+1;
 					continue;
 				}
 				tmp = new cRegExp((char)start, (char)(r.fStart-1));
@@ -433,7 +434,7 @@ public class cFormatParser {
 			/* Cover the rest up to 0xFFFF */
 			if (start <= 0xFFFF) {
 				cRegExp tmp = new cRegExp((char)start, (char)0xFFFF);
-				result = cRegExp.or(result, tmp);
+				result = (null == result) ? tmp : cRegExp.or(result, tmp);
 			}
 		}
 		else {
