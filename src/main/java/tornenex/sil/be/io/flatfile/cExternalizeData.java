@@ -149,15 +149,18 @@ class cExternalizeData implements iPropertyConstants {
 		// fPropColMap.
 		this.init(aDataManager);
 		this.openOutputStream();
-		this.writeHeader();
-		// Rows are streamed until getNextRow returns null; with Class.To.Export, only that class's rows.
-		iRowIO row = dataIO.getNextRow();
-		while (row != null) {
-			if (fClassToExport == null || fClassToExport.equals(row.getClassRef()))
-				writeLine(row);
-			row = dataIO.getNextRow();
+		try {
+			this.writeHeader();
+			// Rows are streamed until getNextRow returns null; with Class.To.Export, only that class's rows.
+			iRowIO row = dataIO.getNextRow();
+			while (row != null) {
+				if (fClassToExport == null || fClassToExport.equals(row.getClassRef()))
+					writeLine(row);
+				row = dataIO.getNextRow();
+			}
+		} finally {
+			fBufferedOutput.close();
 		}
-		fBufferedOutput.close();
 	}
 
 	private void openOutputStream() throws IOException {
