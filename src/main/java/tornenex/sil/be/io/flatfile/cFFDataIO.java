@@ -130,6 +130,8 @@ public final class cFFDataIO implements iDataIO {
 		if (fGetPropertyNamesFromHeaderRow) {
 			try {
 				cFFCellIO[] rowData = readLineFromFile();
+				if (rowData == null)
+					throw new IOException("no header row");
 				if (rowData.length > fPropertyRefs.length)
 					throw new IOException("too many columns");
 				for (int i=0; i < rowData.length; i++) {
@@ -221,14 +223,21 @@ public final class cFFDataIO implements iDataIO {
 		String encoding = (String)((Properties)fDataSource.fProperties).getProperty(cFFDataSource.kEncodingKey);
 		if (encoding != null) {
 			System.out.println("Flatfile import encoding " + encoding);
-			fBufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), encoding));
+			FileInputStream in = new FileInputStream(fileName);
+			try {
+				fBufferedReader = new BufferedReader(new InputStreamReader(in, encoding));
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 		} else
 			fBufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName)));
 		fLineParser = new cLineParser(fDataSource);
 	}
 
 	public void close() throws IOException {
-		fBufferedReader.close();
+		if (fBufferedReader != null)
+			fBufferedReader.close();
 	}
 
 	public iPrivateClassificationIO getClassification() throws IOException {
@@ -242,6 +251,8 @@ public final class cFFDataIO implements iDataIO {
 	 * over in the exception, so the catcher can reread that line.
 	 */
 	public iRowIO getNextRow() throws IOException {
+		if (fClassificationData == null)
+			buildClassification();
 		try {
 			cFFCellIO[] rowData = readLineFromFile();
 			if (null == rowData)
