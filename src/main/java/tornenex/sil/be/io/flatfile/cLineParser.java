@@ -390,6 +390,10 @@ cFFCellIO[] parseData(String data)
                         // Inside quotes, escape and delimiter text are kept literally.
                         fResultsBuffer.append(fTokens[tEscape]);
                     }
+                    else if(token == tMultiValueSeperator)
+                    {
+                        fResultsBuffer.append(fTokens[tMultiValueSeperator]);
+                    }
                     else
                     {
                         fResultsBuffer.append(currentChar);
@@ -447,7 +451,7 @@ public Object[][] parsePreviewData(String[] data, int startRow, int endRow)
         throw new IllegalArgumentException();
     // endRow is exclusive and capped at the line count: with 10 lines, rows 2 to 50 give 8 rows.
     int count = endRow < data.length ? endRow : data.length;
-    cFFCellIO[][]  temp = new cFFCellIO[count-startRow][];
+    cFFCellIO[][]  temp = new cFFCellIO[Math.max(count-startRow, 0)][];
     for(int loop=startRow; loop < count; loop++)
         temp[loop-startRow] = parseData(data[loop]);
 
