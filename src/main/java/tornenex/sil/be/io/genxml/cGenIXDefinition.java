@@ -181,7 +181,7 @@ public class cGenIXDefinition
         fIXProcessInstr = ixProcInstr;
         // Parameter names are looked up in this lowercase copy, so they match in any case. Values
         // are cut from the original so their case is kept.
-        fIXProcessInstrLower = fIXProcessInstr.toLowerCase();
+        fIXProcessInstrLower = lowerSameLength(fIXProcessInstr);
 
         try
         {
@@ -411,6 +411,21 @@ public class cGenIXDefinition
         return svalue;
 
     }   // parseNameValue(String)
+
+    /**
+     * Lowercases each character on its own, so the result has the same length
+     * as the input.
+     * @param s string to lowercase.
+     */
+    private static String lowerSameLength(String s)
+    {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+        {
+            chars[i] = Character.toLowerCase(chars[i]);
+        }
+        return new String(chars);
+    }   // lowerSameLength(String)
 
     /**
      * Searches the list for the specified case-insensitive value.
