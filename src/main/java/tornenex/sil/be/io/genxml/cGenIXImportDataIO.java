@@ -75,6 +75,7 @@ class cGenIXImportDataIO implements iDataIO {
             StreamResult lRes = new StreamResult(lTMPFile);
             lTransformer.transform(lSrc, lRes);
          } catch (TransformerException e) {
+            lTMPFile.delete();
             e.printStackTrace();
             throw new IOException("Cannot import xml data: " +
                                   e.getMessageAndLocation());
@@ -92,7 +93,13 @@ class cGenIXImportDataIO implements iDataIO {
          XMLReader lReader = cGenIXTransformer.newXMLReader();
          cGenIXImportDataXMLCntHnd lRowHandler = new cGenIXImportDataXMLCntHnd(fPropertyMap);
          lReader.setContentHandler(lRowHandler);
-         lReader.parse(new InputSource(new FileInputStream(lTMPFile)));
+         FileInputStream lTMPIn = new FileInputStream(lTMPFile);
+         try {
+            lReader.parse(new InputSource(lTMPIn));
+         } finally {
+            lTMPIn.close();
+            lTMPFile.delete();
+         }
          fRows = lRowHandler.getRows();
       } catch (SAXParseException e) {
          // In pass 2, line and column refer to the temp file, not to the original input.
