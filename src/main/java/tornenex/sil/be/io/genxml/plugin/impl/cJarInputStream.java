@@ -33,13 +33,30 @@ class cJarInputStream extends InputStream implements iPlugInConstants {
 
     private void addPrefixInputStream(String fileName) throws IOException {
         int i = kFilePrefixData.indexOf('?');
-        addInputStream(kFilePrefixData.substring(0, i) + fileName + kFilePrefixData.substring(i+1));
+        addInputStream(kFilePrefixData.substring(0, i) + escapeAttribute(fileName) + kFilePrefixData.substring(i+1));
+    }
+
+    private static String escapeAttribute(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); ++i) {
+            char ch = value.charAt(i);
+            switch (ch) {
+            case '&': sb.append("&amp;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '"': sb.append("&quot;"); break;
+            default: sb.append(ch);
+            }
+        }
+        return sb.toString();
     }
     
     private void addJarEntryInputStream(JarEntry entry) throws IOException {
         InputStream inputStream = fJarEntries.getInputStream(entry);
         byte[] databuf = new byte[300];
         int len = inputStream.read(databuf);
+        if (len < 0)
+            len = 0;
         String beginData = new String(databuf, 0, len);
         int off = 0;
         if (beginData.startsWith(kXMLStart)) {
@@ -96,6 +113,8 @@ class cJarInputStream extends InputStream implements iPlugInConstants {
 
     @Override
     public int read() throws IOException {
+        if (fInputStream == null)
+            return -1;
         int val = fInputStream.read();
         while (val == -1) {
             getNextInputStream();
@@ -108,6 +127,8 @@ class cJarInputStream extends InputStream implements iPlugInConstants {
     
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
+        if (fInputStream == null)
+            return -1;
         int val = fInputStream.read(b, off, len);
         while (val == -1) {
             getNextInputStream();
