@@ -25,6 +25,7 @@ class cXMLToJar extends XMLFilterImpl implements iPlugInConstants{
     private boolean                 fWritingToFile;
     
     private boolean                 fIsXmlFile; 
+    private int                     fDepth;
     private JarOutputStream         fJarOS;
     private cXmlWriter              fXmlWriter;
     private iAttachedContentIO[]    fAttachments;
@@ -137,9 +138,12 @@ class cXMLToJar extends XMLFilterImpl implements iPlugInConstants{
     
     public void endElement(String uri, String localname, String qName)
     throws SAXException{
-        // A File end tag always stops writing, even one nested inside file content. The entry
-        // itself stays open until the next entry or close.
-        if("File".equalsIgnoreCase(qName)){
+        // A File end tag stops writing unless it closes an element copied into file content. The
+        // entry itself stays open until the next entry or close.
+        if(fWritingToFile && fDepth > 0){
+            fDepth--;
+            writeEndTag(qName);
+        }else if("File".equalsIgnoreCase(qName)){
             fWritingToFile  = false;
         }else if(fWritingToFile){
             writeEndTag(qName);
@@ -150,6 +154,7 @@ class cXMLToJar extends XMLFilterImpl implements iPlugInConstants{
     throws SAXException{
         // While inside a file, every element is copied, even one named File or CPRoot.
         if(fWritingToFile){
+            fDepth++;
             writeStartTag(qName, attributes);
         }else if("File".equalsIgnoreCase(qName)){
             newFile(attributes);    
