@@ -137,7 +137,8 @@ public final class cXmlWriter{
      */
     private void write(String str, boolean special) throws IOException{
         // Each char is encoded on its own: 1 byte below 0x80, 2 bytes below 0x800, otherwise 3
-        // bytes. For example, 0xE9 gives C3 A9 and 0x20AC gives E2 82 AC.
+        // bytes, except that a surrogate pair is encoded together as 4 bytes. For example, 0xE9
+        // gives C3 A9 and 0x20AC gives E2 82 AC.
         int length = str.length();
         for(int i = 0; i < length; i++){
             char c = str.charAt(i);
@@ -156,6 +157,13 @@ public final class cXmlWriter{
                 // write(int) keeps only the low 8 bits.
                 fOut.write(0xc0 | c >>> 6);
                 fOut.write(0x80 | c & 0x3f);
+            }
+            else if(Character.isHighSurrogate(c) && i + 1 < length && Character.isLowSurrogate(str.charAt(i + 1))){
+                int cp = Character.toCodePoint(c, str.charAt(++i));
+                fOut.write(0xf0 | cp >>> 18);
+                fOut.write(0x80 | cp >>> 12 & 0x3f);
+                fOut.write(0x80 | cp >>> 6 & 0x3f);
+                fOut.write(0x80 | cp & 0x3f);
             }
             else{
                 fOut.write(0xe0 | c >>> 12);
