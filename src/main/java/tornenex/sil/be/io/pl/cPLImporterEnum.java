@@ -13,8 +13,8 @@ class cPLImporterEnum
 	}
 	
 	/**
-	 * Returns null both at the end of the archive and after a printed error, so callers can't tell
-	 * the two apart.
+	 * Returns null at the end of the archive; a read error is printed and rethrown unchecked, so
+	 * callers can tell the two apart.
 	 */
 	public Object  nextEntry()
 	{
@@ -36,7 +36,7 @@ class cPLImporterEnum
 		catch(Exception ex )
 		{
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
-		return null;
 	}		
 }
