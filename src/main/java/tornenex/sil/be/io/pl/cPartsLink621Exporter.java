@@ -134,6 +134,7 @@ public class cPartsLink621Exporter
         fDataSets = selData;
         setExportPublic(false);
         fPrimaryExportData = new Vector();
+        fClassifiedExportData = new Vector();
         fExportDataList = new Vector();
         fProps = new Properties();
         // fPLExportProgress is static, so constructing another exporter replaces the progress sink
@@ -404,8 +405,7 @@ public class cPartsLink621Exporter
     public synchronized void export()
         throws Exception {
         Enumeration dataToExport = fPrimaryExportData.elements();
-        // fClassifiedExportData exists only after loadConfiguration has run, so a configuration
-        // must be loaded before export.
+        // fClassifiedExportData is created in init and renewed by loadConfiguration.
         Enumeration clfToExport = fClassifiedExportData.elements();
         // Only the known keys are copied, so data set selections and flags stay out of the props
         // entry.
@@ -728,7 +728,7 @@ public class cPartsLink621Exporter
     }
 
     /**
-     * Errors are printed, not thrown, so a broken destination does not stop the export; the buffer
+     * Write errors are rethrown unchecked, so a broken destination stops the export; the buffer
      * is reset only after a successful write.
      */
     private void sendData(ByteArrayOutputStream baos, DataOutputStream os) {
@@ -737,7 +737,7 @@ public class cPartsLink621Exporter
             os.flush();
             baos.reset();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     /**
@@ -975,11 +975,10 @@ public class cPartsLink621Exporter
                     continue;
                 // The exported value is the text between "(" and ")", so "Part No (P1)" gives the
                 // line "tornenex.rn.classification.partnumber=P1". Without a "(" the text starts at
-                // index 0. Without a ")" substring throws, and the catch below then drops the
-                // whole props entry because putNextEntry has not run yet.
+                // index 0. Without a ")" the text runs to the end of the value.
                 key = value.substring(
                     value.indexOf("(") + 1,
-                    value.indexOf(")"));
+                    value.indexOf(")") < 0 ? value.length() : value.indexOf(")"));
                 temp += k2 + "=" + key + "\n";
 
             }
@@ -1064,7 +1063,7 @@ public class cPartsLink621Exporter
             fDataIter = dataIter;
             // The first data set is opened here so getNextRow can read at once; later ones open as
             // each one runs out.
-            if (fDataIter != null && fDataIter.hasNext()) {
+            while (fCurrentData == null && fDataIter != null && fDataIter.hasNext()) {
                 fCurrentDataName = (String) fDataIter.next();
                 fCurrentData = getCFData(fCurrentDataName);
             }
@@ -1079,7 +1078,7 @@ public class cPartsLink621Exporter
         /**
          * Before each row, sendData pushes what the previous row produced to the destination, so
          * large data sets stream without piling up in baos. With no data sets selected, or once
-         * the current one ran out or could not be loaded, this returns null at once.
+         * every one ran out or could not be loaded, this returns null at once.
          */
         public iRowIO getNextRow() throws IOException {
             if (fDataIter == null || fCurrentData == null)
@@ -1094,14 +1093,12 @@ public class cPartsLink621Exporter
                 while (!done) {
                     row = fCurrentData.getNextRow();
                     if (row == null) {
-                        if (fDataIter.hasNext()) {
-                            fCurrentData.close();
+                        fCurrentData.close();
+                        fCurrentData = null;
+                        while (fCurrentData == null && fDataIter.hasNext()) {
                             fCurrentDataName = (String) fDataIter.next();
                             fCurrentData =
                                 getCFData(fCurrentDataName);
-                        } else {
-                            fCurrentData.close();
-                            fCurrentData = null;
                         }
                         if (fCurrentData == null)
                             return null;
@@ -1234,7 +1231,7 @@ public class cPartsLink621Exporter
                 if (test != null)
                     ret[0] =
                         new cLocalizedString(value[0].getLocale(), test);
-                else if (val != null && !val.startsWith("http://"))
+                else if (val != null && !val.startsWith("http://") && !val.startsWith("https://"))
                     ret[0] =
                         new cLocalizedString(
                             value[0].getLocale(),
