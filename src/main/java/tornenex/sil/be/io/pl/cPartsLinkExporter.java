@@ -442,7 +442,13 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
 
             DataOutputStream ostr = null;
             if (fExportToFile && f != null) {
-                FileOutputStream fos = new FileOutputStream(f);
+                FileOutputStream fos;
+                try {
+                    fos = new FileOutputStream(f);
+                } catch (IOException e) {
+                    closeZipOutStream(zposAttach);
+                    throw e;
+                }
                 ostr = new DataOutputStream(fos);
             } else {
 
@@ -479,6 +485,11 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                 throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+                baos.close();
+                ostr.close();
+                zpos.close();
+                closeZipOutStream(zposAttach);
+                throw e;
             }
 
             sendData(baos, ostr);
@@ -511,6 +522,11 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                 zipUnits(fSilStream, zpos);
             } catch (Exception e) {
                 e.printStackTrace();
+                baos.close();
+                ostr.close();
+                zpos.close();
+                closeZipOutStream(zposAttach);
+                throw e;
             }
             sendData(baos, ostr);
 
@@ -529,6 +545,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
             Enumeration eData = getExportDataList().elements();
             String dataName = null;
             iDataIO clfData = null;
+            Exception dataError = null;
             try {
                 if (eData.hasMoreElements()) {
                     // all data sets are written into a single data entry
@@ -549,9 +566,10 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                         fDataSetNames.add(dataName);
                     }
 
+                    cPLDataFilter dataFilter = null;
                     try {
                         Iterator fDataIter = fDataSetNames.iterator();
-                        cPLDataFilter dataFilter = new cPLDataFilter(getMasterClassificationIO(),
+                        dataFilter = new cPLDataFilter(getMasterClassificationIO(),
                                 fDataIter, baos, ostr);
                         if (dataFilter != null) {
                             fSilStream.writeData(dataFilter);
@@ -562,6 +580,12 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                     catch (Exception e) {
 
                         e.printStackTrace();
+                        dataError = e;
+                        throw e;
+                    } finally {
+                        if (dataFilter != null) {
+                            dataFilter.close();
+                        }
                     }
                     zpos.closeEntry();
 
@@ -608,6 +632,13 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                 zipExternalFiles(zposAttach, fExternalFiles, kDataAttPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (e == dataError) {
+                    baos.close();
+                    ostr.close();
+                    zpos.close();
+                    closeZipOutStream(zposAttach);
+                    throw e;
+                }
             }
             Thread.sleep(kONE_SEC);
 
@@ -668,6 +699,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                 // The request body has already been written and closed. Asking for the input
                 // stream is what makes the connection deliver the server's response.
                 DataInputStream istr = new DataInputStream(con.getInputStream());
+                try {
                 // Read the incoming data from the server:
                 if (istr != null) {
                     while ((b = istr.read()) != -1) {
@@ -686,7 +718,9 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                 } catch (cPLExportIOException e) {
 
                 }
-                istr.close();
+                } finally {
+                    istr.close();
+                }
             }
 
         } // end try
@@ -1044,7 +1078,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
             this.fClf = clf;
             this.fDataIter = dataIter;
 
-            if ((dataIter != null) && dataIter.hasNext()) {
+            while (fCurrentData == null && (dataIter != null) && dataIter.hasNext()) {
 
                 fCurrentDataName = (String) this.fDataIter.next();
                 fCurrentData = getCFData(this.fCurrentDataName);
@@ -1087,8 +1121,12 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                         // The finished data set is closed before the next one is opened, so only
                         // one is open at a time.
                         this.fCurrentData.close(); // release resources
-                        this.fCurrentDataName = (String) this.fDataIter.next();
-                        fCurrentData = getCFData(this.fCurrentDataName);
+                        this.fCurrentData = null;
+                        // a data set that cannot be opened is skipped
+                        while (this.fCurrentData == null && this.fDataIter.hasNext()) {
+                            this.fCurrentDataName = (String) this.fDataIter.next();
+                            fCurrentData = getCFData(this.fCurrentDataName);
+                        }
                     } else {
                         this.fCurrentData.close(); // release resources
                         this.fCurrentData = null;
@@ -1132,7 +1170,10 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
         }
 
         public void close() throws IOException {
-
+            if (this.fCurrentData != null) {
+                this.fCurrentData.close();
+                this.fCurrentData = null;
+            }
         }
 
         public iAttachedContentIO getNextAttachment() throws IOException {
