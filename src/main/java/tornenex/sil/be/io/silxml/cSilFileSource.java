@@ -64,6 +64,11 @@ public abstract class cSilFileSource extends cSilSource {
      * (non-jar) and leaves fJarFile null.
      */
     private void tryInitJar() {
+        if(fJarFile != null) {
+            try {
+                fJarFile.close();
+            } catch(IOException ignore) {}
+        }
         try {
             fJarFile = new JarFile(fFile);
             fIsJar = true;
@@ -228,17 +233,24 @@ public abstract class cSilFileSource extends cSilSource {
         
     }
     /**
-     * Errors while closing are ignored. Both fields are cleared so the next read or write reopens
+     * Errors while closing the input are ignored; a failure to close the output is rethrown
+     * unchecked after cleanup. Both fields are cleared so the next read or write reopens
      * the file. File.lastModified() gives 0 for a missing file.
      */
     protected final void ioComplete() {
+        IOException theCloseError = null;
         try{
             if(fIS != null) fIS.close();
-            if(fOS != null) fOS.close();
         }catch(IOException ignore){}
+        try{
+            if(fOS != null) fOS.close();
+        }catch(IOException aX){
+            theCloseError = aX;
+        }
     	fIS = null;
     	fOS = null;
         fLastModified = fFile.lastModified();
+        if(theCloseError != null) throw new RuntimeException(theCloseError);
     }
     /**
      * File sources always write in export form.
