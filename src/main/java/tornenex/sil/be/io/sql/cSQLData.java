@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Properties;
 
 import tornenex.sil.be.att.iAttachedContentIO;
@@ -111,9 +112,17 @@ final public class cSQLData implements iDataIO
 
 
 		//Connect
+		try
+		{
 		init();
 		  
 		buildClassification();
+		}
+		catch (SQLException ex)
+		{
+		  close();
+		  throw ex;
+		}
 
 		return;
 	}
@@ -170,6 +179,7 @@ final public class cSQLData implements iDataIO
 			}
 			catch (SQLException ex){}
 		}
+		if (fLogBuffer != null) fLogBuffer.close();
 	}
 
 	
@@ -196,13 +206,13 @@ final public class cSQLData implements iDataIO
 	      if (!cont) return;
 	    }
 		
-		while (compareKeys(fPartIDForProperty, partID) < 0)
+		while (fPartIDForProperty == null || compareKeys(fPartIDForProperty, partID) < 0)
 		{
 			boolean cont = this.getNextPropertyFromDB();
 			if (!cont) return;
 		}
   	
-		while(fPartIDForProperty.equals(partID))
+		while(fPartIDForProperty != null && compareKeys(fPartIDForProperty, partID) == 0)
 		{
 			if (fPropertyName != null && fPropertyName.length() != 0)
 			{
@@ -251,6 +261,7 @@ final public class cSQLData implements iDataIO
 			fRowsHandled += 1;
 			this.setProgressValue(1, (double)fRowsHandled / fTotalClassTypes);
         }
+	    statement.close();
 	  }   
     
 	  return (cClassData[])dataList.toArray(new cClassData[dataList.size()]);
@@ -275,6 +286,7 @@ final public class cSQLData implements iDataIO
 	}
 
 	private String fPreviousClassID = "";
+	private HashSet fSeenClassIDs = new HashSet();
 
 	public iRowIO getNextRow() throws IOException 
 	{
@@ -302,7 +314,7 @@ final public class cSQLData implements iDataIO
 					if (!classRef.equals(fPreviousClassID)) 
 					{
 				     fPreviousClassID = classRef;
-				     fRowsHandled += 1;
+				     if (fSeenClassIDs.add(classRef)) fRowsHandled += 1;
 					}
 					this.setProgressValue(2, (double)fRowsHandled / fTotalClassTypes);
           }
@@ -378,6 +390,7 @@ final public class cSQLData implements iDataIO
 				  setProgressValue(0, (double)fRowsHandled / fTotalRows);
 			    }
 			}
+			statement.close();
 	}
 
 
@@ -410,6 +423,7 @@ final public class cSQLData implements iDataIO
 			  cPropertyData propertyData = new cPropertyData(columnName, propertyRef);
 			  dataList.add(propertyData);
 		  }
+		  statement.close();
 	}
 
 
@@ -481,6 +495,7 @@ final public class cSQLData implements iDataIO
 	    while (classResultSet.next()) classCount += 1;
 
 	    classResultSet.close();
+	    statement.close();
 	    
 		return classCount;
 	}
@@ -501,6 +516,7 @@ final public class cSQLData implements iDataIO
 	    while (propertyResultSet.next()) propertyCount += 1;
 
 	    propertyResultSet.close();
+	    statement.close();
 	    
 		return propertyCount;
 	}
@@ -567,6 +583,7 @@ final public class cSQLData implements iDataIO
 		 
 		 fLogBuffer.write(message);
 		 fLogBuffer.newLine();
+		 fLogBuffer.flush();
 		}
 		catch (Exception ignore){}	
 	}
