@@ -82,6 +82,7 @@ final public class cSQLDataSource implements iImportData
 	  for (int i = 0; queryStringData != null && i < queryStringData.length; i++)
 	  {
 		 int cut = queryStringData[i].indexOf('=');
+		 if (cut < 0) continue;
 		 fProperties.put (queryStringData[i].substring(0, cut),	queryStringData[i].substring(cut + 1));
 	  }
 
