@@ -26,7 +26,7 @@ public final class cLogManager {
 
   private HashMap fEnabledGenerators;
 
-  private static cLogManager fLogManager;
+  private static volatile cLogManager fLogManager;
 
   /**
    * logusers is a comma-separated list of generator names to enable, and "all" enables every
