@@ -411,7 +411,7 @@ public class cWTAttributeExporter {
     m.addElement(fEnd);
 
     // make sure only one attribute is sent to RPC
-    String [] dataID = {"",data[7],""}; 
+    String [] dataID = {"",data[fHasNoHierarchyDisplayName ? 6 : 7],""}; 
     engine.loadToWT(m,dataID,fArgs);
 
     return classificationID;
