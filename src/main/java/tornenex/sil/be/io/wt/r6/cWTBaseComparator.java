@@ -108,11 +108,13 @@ abstract class cWTBaseComparator {
    * Uses the first localized name, which need not be the locale-less one used as the sort key.
    */
   String getOldEntryName() {
-    return(getOldEntry().getLocalizedNames()[0].getValue());
+    iLocalizedStringIO[] names = getOldEntry().getLocalizedNames();
+    return(((names == null) || (names.length == 0)) ? "" : names[0].getValue());
   }
 
   String getNewEntryName() {
-    return(getNewEntry().getLocalizedNames()[0].getValue());
+    iLocalizedStringIO[] names = getNewEntry().getLocalizedNames();
+    return(((names == null) || (names.length == 0)) ? "" : names[0].getValue());
   }
   
   /**
