@@ -383,7 +383,8 @@ public class cWTClassNodeExporter {
                     // least one entry.
                     ibaVals[3] = ((iBasicAllowedValue)opm.getAllowedValuesList().get(0)).getValue();
                 } else if (opm.isConstrainedByRange()) {
-                    ibaVals[3] = String.valueOf(opm.getLegalRangeLo());
+                    double lo = opm.getLegalRangeLo();
+                    ibaVals[3] = Double.isNaN(lo) ? "" : String.valueOf(lo);
                 } else if (opm.isValueRequired()) {
                     // Property types not listed here keep the empty value.
                     switch (ipp.getType()) {
