@@ -50,18 +50,24 @@ public class cWTExportClassification extends cSilFileSource implements iExportCl
 
 		new File(tFilename).getParentFile().mkdirs();
 		fZipout = new ZipOutputStream(new FileOutputStream(tFilename));
-		fZipout.putNextEntry(new ZipEntry("Classification.xml"));
-		super.writeClassification(aMgr.getExternalData(),fZipout);
-		fZipout.closeEntry();
+		try
+		{
+			fZipout.putNextEntry(new ZipEntry("Classification.xml"));
+			super.writeClassification(aMgr.getExternalData(),fZipout);
+			fZipout.closeEntry();
 
-		fZipout.putNextEntry(new ZipEntry("Unit.xml"));
-		super.writeUnits(aMgr.getUnitWorld().getExternalData(),fZipout);
-		fZipout.closeEntry();
+			fZipout.putNextEntry(new ZipEntry("Unit.xml"));
+			super.writeUnits(aMgr.getUnitWorld().getExternalData(),fZipout);
+			fZipout.closeEntry();
 
-		saveProperties();
+			saveProperties();
 
-		fZipout.flush();
-		fZipout.close();
+			fZipout.flush();
+		}
+		finally
+		{
+			fZipout.close();
+		}
 
 		Runtime vRuntime = Runtime.getRuntime();
 		String tCommand = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -128,7 +134,7 @@ public class cWTExportClassification extends cSilFileSource implements iExportCl
 	{
 		// Write the properties file
 		fZipout.putNextEntry(new ZipEntry("wt.properties"));
-		fProps.store(fZipout,"");
+		(fProps != null ? fProps : new Properties()).store(fZipout,"");
 		fZipout.flush();
 		fZipout.closeEntry();
 	}
