@@ -50,8 +50,8 @@ class cOPMBaseIO implements iOPMBaseIO, Serializable
 		constrained_by_range = aIO.isConstrainedByRange();
 		constrained_by_allowed_values = aIO.isConstrainedByAllowedValues();
 		constrained_by_max_length = aIO.isConstrainedByMaxLength();
-		if (aIO.getLegalRangeLo() != Double.NaN) legal_range_lo = new Double(aIO.getLegalRangeLo());
-		if (aIO.getLegalRangeHi() != Double.NaN) legal_range_hi = new Double(aIO.getLegalRangeHi());
+		if (!Double.isNaN(aIO.getLegalRangeLo())) legal_range_lo = new Double(aIO.getLegalRangeLo());
+		if (!Double.isNaN(aIO.getLegalRangeHi())) legal_range_hi = new Double(aIO.getLegalRangeHi());
 		max_string_length = aIO.getMaxStringLength();
 		// The array from the source is stored without copying and returned as is by the getter.
 		default_values = aIO.getDefaultValues();
