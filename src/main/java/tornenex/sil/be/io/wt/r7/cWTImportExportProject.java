@@ -9,6 +9,7 @@ import java.rmi.RMISecurityManager;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Properties;
 
 import tornenex.sil.be.att.iAttachmentNameSpaceManager;
@@ -263,6 +264,15 @@ public class cWTImportExportProject implements iImportProject, iExportProject, i
 		if (lUser != null && lUser.equals(fAllProperties.getProperty(kUserID))) 
 		{
 			return;
+		}
+
+		// the proxy of this type is about to be replaced, so no codebase stays connected for it
+		for (Iterator it = fConnections.keySet().iterator(); it.hasNext();)
+		{
+			if (((String) it.next()).endsWith("/" + pServiceProxyTypeID))
+			{
+				it.remove();
+			}
 		}
 
 		String lID = fAllProperties.getProperty(kUserID);
