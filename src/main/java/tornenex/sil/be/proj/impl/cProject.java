@@ -240,8 +240,14 @@ public class cProject implements iProject, iAttachmentStore, Runnable
 		{
 			// Synced before closing. The lock and in-memory state are cleared in finally even if
 			// this fails.
-			fRAFile.getFD().sync();
-			fRAFile.close();
+			try
+			{
+				fRAFile.getFD().sync();
+			}
+			finally
+			{
+				fRAFile.close();
+			}
 			// The size shown is the terminator address plus its 8 bytes.
 			System.out.println( "Closing file " + fFile.getAbsolutePath() + " size = 0X" + Long.toHexString( fNextEntryAddress + 8L ) +
 								". Deleted bytes = 0X" + Long.toHexString( fDeletedByteCount ) );
@@ -419,9 +425,15 @@ public class cProject implements iProject, iAttachmentStore, Runnable
 		// Ends only once trimFile has cut the deleted space off. Copies here are not
 		// interruptible, because goActive has raised fOpenEntryCount and dataCopy would otherwise
 		// stop at once. Returns the deleted byte count from before the run.
-		while (fDeletedByteCount > 0)
-			doNextChunk( false );
-		goInactive();
+		try
+		{
+			while (fDeletedByteCount > 0)
+				doNextChunk( false );
+		}
+		finally
+		{
+			goInactive();
+		}
 		return lStartingDeletedSize;
 	}
 	/*****************************************************************************************************************/
@@ -830,6 +842,8 @@ public class cProject implements iProject, iAttachmentStore, Runnable
 	final void closeEntry( iProjectIndexEntry aEntry ) throws IOException
 	{
 		checkThisEntryIsOpen( aEntry );
+		if (fActiveEntry.ingredientIsBeingCreated())
+			fRAFile.seek( fActiveEntry.getFilePointer() );
 		// Must run before internalCloseEntry, which clears the being-created state this check
 		// tests.
 		updateStorageVersionIfNecessary( fActiveEntry );
