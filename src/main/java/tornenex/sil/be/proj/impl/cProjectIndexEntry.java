@@ -127,13 +127,13 @@ final class cProjectIndexEntry
 	public String getFullName()
 	{
 		// Singletons sit at the root under their bare name, e.g. "preferences.body". Repeatable
-		// ones get their folder, e.g. metadata of data set "x" is "DataSets/x.meta". While a flag
-		// bit is set the suffix comes out as ".ilgl".
+		// ones get their folder, e.g. metadata of data set "x" is "DataSets/x.meta". The flag
+		// bits are masked off before the suffix is looked up.
 		if(fElementType < cProjectElement.kFirstNonSingletonType)
-			return fName + cProjectElement.getIngredientSuffix(fIngredientType);
+			return fName + cProjectElement.getIngredientSuffix(fIngredientType & ~(0x100 | 0x200));
 		else
 			return cProjectElement.getRepeatableElementFolder(fElementType) + fName +
-				cProjectElement.getIngredientSuffix(fIngredientType);
+				cProjectElement.getIngredientSuffix(fIngredientType & ~(0x100 | 0x200));
 	}
 	
 	public long getUncompressedDataSize()
