@@ -137,6 +137,8 @@ implements iUnitWorldIO
    {
       startBulkMode();
       fIsLoading = true;
+      try
+      {
       // Every entry starts marked as absent from the source. The loaders then mark what they see
       // again.
       Iterator lIterator = fUnitEntryIdMap.values().iterator();
@@ -163,10 +165,14 @@ implements iUnitWorldIO
          }
       }
       deleteOldFamilies();
-      fUnitUndoManager.invalidate();
-      fIsLoading = false;
-      getEventManager().bulkChange();
-      endBulkMode();
+      }
+      finally
+      {
+         fUnitUndoManager.invalidate();
+         fIsLoading = false;
+         getEventManager().bulkChange();
+         endBulkMode();
+      }
    }
    /**
     * Entries marked new are kept even when the source lacks them.
