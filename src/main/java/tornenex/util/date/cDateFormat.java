@@ -128,11 +128,12 @@ public class cDateFormat
 	 */
 	private static final DateFormat[] kDateFormats			= { DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL),
 			DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG), DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM),
-			DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT), DateFormat.getDateInstance(DateFormat.FULL), DateFormat.getDateInstance(DateFormat.LONG),
-			DateFormat.getDateInstance(DateFormat.MEDIUM), DateFormat.getDateInstance(DateFormat.SHORT),
+			DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT),
 			new SimpleDateFormat("MMM d, yyyy HH:mm:ss aaa"), new SimpleDateFormat("d MMM yyyy HH:mm aaa"), new SimpleDateFormat("MM/dd/yy HH:mm aaa"),
 			kWindchillDispFormat, new SimpleDateFormat("MMM d, yyyy HH:mm"), new SimpleDateFormat("MM/dd/yy HH:mm"),
-			new SimpleDateFormat("d MMM yyyy HH:mm"), new SimpleDateFormat("MMM d, ''yy"), new SimpleDateFormat("MMM d, yyyy"), new SimpleDateFormat("d MMM yyyy"),
+			new SimpleDateFormat("d MMM yyyy HH:mm"), DateFormat.getDateInstance(DateFormat.FULL), DateFormat.getDateInstance(DateFormat.LONG),
+			DateFormat.getDateInstance(DateFormat.MEDIUM), DateFormat.getDateInstance(DateFormat.SHORT),
+			new SimpleDateFormat("MMM d, ''yy"), new SimpleDateFormat("MMM d, yyyy"), new SimpleDateFormat("d MMM yyyy"),
 			new SimpleDateFormat("d MMM yy"), new SimpleDateFormat("MM/dd/yy") };
 	/**
 	 * Shared by formatDate(long) and formatDateForWindchill, and reset with setTime on every call.
