@@ -179,9 +179,9 @@ public final class cStringUtilities
     final int intLength = str.length();
     for (int i = 0; i < intLength; i++)
     {
-      // Sums char * 31^(n-1-i), so "ab" gives 97*31 + 98 = 3105. The compound assignment converts
-      // the double sum back to int on each step.
-      hash += (str.charAt(i) * Math.pow(31, intLength - 1 - i));
+      // Sums char * 31^(n-1-i), so "ab" gives 97*31 + 98 = 3105. The int arithmetic wraps on
+      // overflow, as String.hashCode does.
+      hash = 31 * hash + str.charAt(i);
     }
     return hash;
   }
@@ -246,7 +246,12 @@ public final class cStringUtilities
     final int thisLength = str.length();
     final int searchLength = searchString.length();
     int index;
-    // searchString must be non-empty, since its first char is read to find each candidate
+    // An empty searchString matches at the clamped start, as String.indexOf does.
+    if (searchLength == 0)
+    {
+      return Math.max(0, Math.min(fromIndex, thisLength));
+    }
+    // searchString is non-empty here, since its first char is read to find each candidate
     // position.
     while ((index = indexOf(str, (int)searchString.charAt(0), fromIndex)) != -1)
     {
@@ -869,12 +874,11 @@ public final class cStringUtilities
     while (strTokenizer.hasMoreTokens())
     {
       String stringPart = (String)strTokenizer.nextToken();
-      System.out.println(stringPart);
       char [] chPart = stringPart.toCharArray();
       chPart[0] = Character.toUpperCase(chPart[0]);
       stringPart = new String(chPart);
-      // Each word is appended after a single space.
-      newString += " " + stringPart;
+      // Each word after the first is appended after a single space.
+      newString += ((newString.length() == 0) ? "" : " ") + stringPart;
     }
     return newString;
   }
