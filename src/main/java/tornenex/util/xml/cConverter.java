@@ -570,7 +570,8 @@ public abstract class cConverter {
                 fValue.append( ' ' );
                 fValue.append( attributes.getName( i ) );
                 fValue.append( "=\"" );
-                fValue.append( attributes.getValue( i ) );
+                String value = attributes.getValue( i );
+                characters( value.toCharArray( ), 0, value.length( ), fPreserve );
                 fValue.append( '"' );
             }
             fValue.append( '>' );
