@@ -79,8 +79,9 @@ public class cDtdCache {
      */
     private static byte[] load( String location ) throws SAXException {
 
+        InputStream in = null;
         try {
-            InputStream in = (new URL( location )).openStream( );
+            in = (new URL( location )).openStream( );
             byte[] buffer = new byte[kIncrement];
             int current = 0;
             while (true) {
@@ -101,6 +102,13 @@ public class cDtdCache {
             }
             return buffer;
         } catch (Exception e) {
+        } finally {
+            if (null != in) {
+                try {
+                    in.close( );
+                } catch (Exception e) {
+                }
+            }
         }
         // Any failure to open or read, including a malformed URL, ends here with the location in
         // the message.
