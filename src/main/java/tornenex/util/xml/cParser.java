@@ -121,6 +121,9 @@ public final class cParser extends HandlerBase {
      */
     public final void characters( char buffer[], int first, int count ) throws SAXException {
 
+        if (fConverters.empty( )) {
+            return;
+        }
         ( (cConverter) fConverters.peek( ) ).characters( buffer, first, count, ( (Boolean) fPreserveSpaces.peek( ) )
                 .booleanValue( ) );
     }
@@ -211,6 +214,8 @@ public final class cParser extends HandlerBase {
             // fAssumedLocation must be set whenever dtdName is not null.
             String location = fAssumedLocation.substring( 0, fAssumedLocation.lastIndexOf( '/' ) + 1 );
             fDTD = cDtdCache.getDtd( location + dtdName );
+        } else {
+            fDTD = null;
         }
         // The bottom FALSE is the default for the root element. Both stacks are rebuilt on every
         // parse.
