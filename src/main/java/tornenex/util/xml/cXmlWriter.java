@@ -110,12 +110,12 @@ public final class cXmlWriter {
      */
     public void printStartTagAttribute( String name, String value ) throws IOException {
 
-        // Must be called between printStartTagFirst and printStartTagLast. The value is written as
-        // given.
+        // Must be called between printStartTagFirst and printStartTagLast. The value is escaped
+        // like printValue.
         write( " ", false );
         write( name, false );
         write( "=\"", false );
-        write( value, false );
+        write( value, true );
         write( "\"", false );
     }
 
@@ -173,7 +173,8 @@ public final class cXmlWriter {
     private void write( String value, boolean convert ) throws IOException {
 
         // Each char is encoded on its own: up to 0x7F in one byte, up to 0x7FF in two, otherwise
-        // three. 'é' (0xE9) gives C3 A9, and 0x20AC gives E2 82 AC.
+        // three, except a surrogate pair, which is encoded as one code point in four bytes.
+        // 'é' (0xE9) gives C3 A9, and 0x20AC gives E2 82 AC.
         int length = value.length( );
         for (int i = 0; i < length; i++) {
             char ch = value.charAt( i );
@@ -185,6 +186,13 @@ public final class cXmlWriter {
                 } else if (ch <= 0x7FF) {
                     fOut.write( 0xC0 | ch >>> 6 );
                     fOut.write( 0x80 | ch & 0x3F );
+                } else if (Character.isHighSurrogate( ch ) && i + 1 < length
+                        && Character.isLowSurrogate( value.charAt( i + 1 ) )) {
+                    int cp = Character.toCodePoint( ch, value.charAt( ++i ) );
+                    fOut.write( 0xF0 | cp >>> 18 );
+                    fOut.write( 0x80 | cp >>> 12 & 0x3F );
+                    fOut.write( 0x80 | cp >>> 6 & 0x3F );
+                    fOut.write( 0x80 | cp & 0x3F );
                 } else {
                     fOut.write( 0xE0 | ch >>> 12 );
                     fOut.write( 0x80 | ch >>> 6 & 0x3F );
