@@ -126,8 +126,13 @@ public class cXmlInputStream extends cXmlStream {
             wrapper = Double.class;
         else if (type == Float.TYPE)
             wrapper = Float.class;
-        else if (type == Character.TYPE)
-            wrapper = Character.class;
+        else if (type == Character.TYPE) {
+            // Character has no String constructor; only the first character is used.
+            cXmlToken token = readValueToken();
+            String value = token.getValue().toString();
+            token.release();
+            return Character.valueOf(value.charAt(0));
+        }
         else if (type == Boolean.TYPE)
             wrapper = Boolean.class;
         else if (type == Byte.TYPE)
