@@ -275,8 +275,12 @@ public class cXmlOutputStream extends cXmlStream {
         if (cl.isPrimitive()) {
             return;
         }
-        // 2) array type created of valid type is valid
+        // 2) array type created of valid non-array type is valid
         if (cl.getComponentType() != null) {
+            if (cl.getComponentType().isArray()) {
+                throw new RuntimeException("Class " + cl.getName()
+                        + " is a multi-dimensional array, which is not supported");
+            }
             assertValid(cl.getComponentType());
             return;
         }
