@@ -471,6 +471,7 @@ final class cXmlParser
                                 fValue = value;
                             }
                             value[i++] = ch;
+                            i = 0;
                             state = TAG_VAL;
                             break;
                         default:
@@ -600,6 +601,9 @@ final class cXmlParser
                         fValue = value;
                     }
                     value[i++] = ch;
+                    // The one-byte '>' is left unread, so END_TAG reads it again and returns
+                    // kNullToken.
+                    fInputBufferCurrentIndex--;
                     fState = END_TAG;
                     return kEmptyToken;
                 case END_TAG_VAL:
