@@ -7,7 +7,8 @@ public class test {
 
 	public static void main (String[] args) {
 		try {
-			cXmlOutputStream out = new cXmlOutputStream(new FileOutputStream("test.xml"));
+			try (FileOutputStream fos = new FileOutputStream("test.xml")) {
+			cXmlOutputStream out = new cXmlOutputStream(fos);
 
 			out.writeName("a");
 			for (int i=0; i<3; ++i) {
@@ -16,14 +17,17 @@ public class test {
 			}
 
 			out.flush();
+			}
 			
 			// Reads test.xml back in write order; the flush above must come first.
-			cXmlInputStream in = new cXmlInputStream(new FileInputStream("test.xml"));
+			try (FileInputStream fis = new FileInputStream("test.xml")) {
+			cXmlInputStream in = new cXmlInputStream(fis);
 
 			in.readName();
 			for (int i=0; i<3; ++i) {
 				in.readName();
 				in.readValue(new t());
+			}
 			}
 			
 		} catch (Exception ex) {
