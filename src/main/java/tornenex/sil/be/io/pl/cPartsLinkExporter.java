@@ -146,6 +146,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
 
         // set export data list
         fPrimaryExportData = new Vector();
+        fClassifiedExportData = new Vector();
         fExportDataList = new Vector();
 
         fProps = new Properties();
@@ -354,8 +355,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
     }
 
     /**
-     * Precondition: loadConfiguration must have run, because fClassifiedExportData is only created
-     * there. Sections are written in this order: master classification, public classification if
+     * Sections are written in this order: master classification, public classification if
      * set, units, data, attachments, external files. Each section is sent before the next one
      * starts. Progress goes 0.30, 0.40, 0.45, then +0.10 for each data set with attachments and
      * +0.10 after the data, then 0.98 and 1.0.
@@ -731,7 +731,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
 
     /**
      * Writes everything buffered so far and empties the buffer, so each byte is sent exactly once.
-     * Failures are printed, not thrown, so the export keeps going after a failed send.
+     * Failures are rethrown unchecked, so a failed send stops the export.
      */
     private void sendData(ByteArrayOutputStream baos, DataOutputStream ostr) {
         try {
@@ -740,7 +740,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
             baos.reset();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -1252,7 +1252,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
      * <ul>
      * <li>absolute local paths are added to the external files list and replaced by their export path
      * <li>relative paths get the data set name prepended
-     * <li>paths starting with http:// stay unchanged
+     * <li>paths starting with http:// or https:// stay unchanged
      * </ul>
      */
     private class cPLExportCellIO implements iCellIO {
@@ -1276,7 +1276,7 @@ public class cPartsLinkExporter implements iExportMultipleDataSets, iExportUnit,
                 String dataSetNameTmp = fDataSetName.replace(' ', '_');
                 if (externalFilePath != null) { // the att. file is an external local file
                     val[0] = new cLocalizedString(earlyVal[0].getLocale(), externalFilePath);
-                } else if (strVal != null && !strVal.startsWith("http://")) {
+                } else if (strVal != null && !strVal.startsWith("http://") && !strVal.startsWith("https://")) {
                     // new path dataSetName/relAttachPath
                     val[0] = new cLocalizedString(earlyVal[0].getLocale(), dataSetNameTmp
                             + "/" + strVal);
