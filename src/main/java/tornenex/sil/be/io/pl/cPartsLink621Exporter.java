@@ -482,7 +482,13 @@ public class cPartsLink621Exporter
                         : zoStream;
 
             if (fExportToFile && out != null) {
-                FileOutputStream fos = new FileOutputStream(out);
+                FileOutputStream fos;
+                try {
+                    fos = new FileOutputStream(out);
+                } catch (IOException e) {
+                    closeZipOutStream(attOut);
+                    throw e;
+                }
                 oStream = new DataOutputStream(fos);
             } else {
                 try {
@@ -523,8 +529,8 @@ public class cPartsLink621Exporter
                     getMasterClassificationMgr());
             } catch (cPLExportIOException e) {
                 // cPLExportIOException comes from the progress sink and aborts the export after
-                // every stream is closed. Any other error in this stage is printed and the export
-                // goes on. The same pattern follows each progress update below.
+                // every stream is closed, as any other error in this stage does after it is
+                // printed. The same pattern follows each progress update below.
                 baos.close();
                 oStream.close();
                 zoStream.close();
@@ -532,6 +538,11 @@ public class cPartsLink621Exporter
                 throw e;
             } catch (Exception pe) {
                 pe.printStackTrace();
+                baos.close();
+                oStream.close();
+                zoStream.close();
+                closeZipOutStream(attOut);
+                throw pe;
             }
             sendData(baos, oStream);
             // Each stage ends with a one-second pause, so a successful export takes at least five
@@ -562,6 +573,11 @@ public class cPartsLink621Exporter
                 zipUnits(silSource, zoStream);
             } catch (Exception pe) {
                 pe.printStackTrace();
+                baos.close();
+                oStream.close();
+                zoStream.close();
+                closeZipOutStream(attOut);
+                throw pe;
             }
             sendData(baos, oStream);
             try {
@@ -581,6 +597,7 @@ public class cPartsLink621Exporter
             // written from a filter that yields no rows.
             Enumeration en = getExportDataList().elements();
             ZipEntry ze = null;
+            Exception dataError = null;
             try {
                 if (en.hasMoreElements()) {
                 	if(fExportToFile)
@@ -593,8 +610,9 @@ public class cPartsLink621Exporter
                     while (en.hasMoreElements()) {
                         xx.add((String) en.nextElement());
                     }
+                    cPLDataFilter filterData = null;
                     try {
-                        cPLDataFilter filterData =
+                        filterData =
                             new cPLDataFilter(
                                 getMasterClassificationIO(),
                                 xx.iterator(),
@@ -605,6 +623,11 @@ public class cPartsLink621Exporter
                             silSource.writeData(filterData);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dataError = e;
+                        throw e;
+                    } finally {
+                        if (filterData != null)
+                            filterData.close();
                     }
                     zoStream.closeEntry();
                     // Attachments are zipped only after the data entry is closed, since attOut may
@@ -639,6 +662,8 @@ public class cPartsLink621Exporter
                             silSource.writeData(filterData);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dataError = e;
+                        throw e;
                     }
                     zoStream.closeEntry();
                 }
@@ -647,6 +672,13 @@ public class cPartsLink621Exporter
                 zipExternalFiles(attOut, fExternalFiles, kDataAttPath);
             } catch (Exception pe) {
                 pe.printStackTrace();
+                if (pe == dataError) {
+                    baos.close();
+                    oStream.close();
+                    zoStream.close();
+                    closeZipOutStream(attOut);
+                    throw pe;
+                }
             }
 
             Thread.sleep(1000);
@@ -703,6 +735,7 @@ public class cPartsLink621Exporter
                 // by byte.
                 DataInputStream dis =
                     new DataInputStream(urlConn.getInputStream());
+                try {
                 if (dis != null) {
                     while ((i = dis.read()) != -1) {
                         System.out.print((char) i);
@@ -718,8 +751,9 @@ public class cPartsLink621Exporter
                     fPLExportProgress.setProgress(fProgressValue);
                 } catch (cPLExportIOException e) {
                 }
-                
-                dis.close();
+                } finally {
+                    dis.close();
+                }
             }
 
         } catch (Exception e) {
@@ -1144,11 +1178,11 @@ public class cPartsLink621Exporter
             }
             return null;
         }
-        /**
-         * Nothing to close here: each wrapped data set is closed in getNextRow when it runs out.
-         */
         public void close() throws IOException {
-
+            if (fCurrentData != null) {
+                fCurrentData.close();
+                fCurrentData = null;
+            }
         }
         /**
          * Attachments are zipped separately by zipDataSetAttachments, so this stream carries none.
