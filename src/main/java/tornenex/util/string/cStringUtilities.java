@@ -353,6 +353,11 @@ public final class cStringUtilities
     final int thisLength = str.length();
     final int searchLength = searchString.length();
     int index;
+    // An empty searchString matches at the clamped start, as String.lastIndexOf does.
+    if (searchLength == 0)
+    {
+      return (fromIndex < 0) ? -1 : Math.min(fromIndex, thisLength);
+    }
     // Scans leftward for the first search char, then checks the rest from there.
     while ((index = lastIndexOf(str, (int)searchString.charAt(0), fromIndex)) != -1)
     {
