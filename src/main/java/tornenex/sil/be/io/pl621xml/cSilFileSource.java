@@ -52,6 +52,11 @@ public abstract class cSilFileSource extends cSilSource {
 	 */
 	private void tryInitJar() {
 
+		if (fJarFile != null) {
+			try {
+				fJarFile.close();
+			} catch (IOException ignore) {}
+		}
 		try {
 			fJarFile = new JarFile(fFile);
 			//If successful, the content is a jar file
@@ -233,22 +238,28 @@ public abstract class cSilFileSource extends cSilSource {
 	}
 
 	/**
-	 * Closes both streams, ignores close errors and clears them so the next read or write reopens
-	 * them. It also records the file's last-modified time, which File.lastModified gives as 0 for
+	 * Closes both streams and clears them so the next read or write reopens them. Errors while
+	 * closing the input are ignored; a failure to close the output is rethrown unchecked. It also records the file's last-modified time, which File.lastModified gives as 0 for
 	 * a missing file.
 	 */
 	protected final void ioComplete() {
 
+		IOException closeError = null;
 		try {
 			if (fIS != null) fIS.close();
-			if (fOS != null) fOS.close();
 		} catch(IOException ie) {
 			//ignore
+		}
+		try {
+			if (fOS != null) fOS.close();
+		} catch(IOException ie) {
+			closeError = ie;
 		}
 
 		fIS = null;
 		fOS = null;
 		fLastModified = fFile.lastModified();
+		if (closeError != null) throw new RuntimeException(closeError);
 
 	}
 
