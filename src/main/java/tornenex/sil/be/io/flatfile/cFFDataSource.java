@@ -97,8 +97,7 @@ public final class cFFDataSource implements iImportData, iExportData {
 	
 	/**
 	 * Later sources override earlier ones: defaults, then the stream, then the options. Each
-	 * option must be "key=value", cut at its first '='. Without '=' it throws
-	 * StringIndexOutOfBoundsException.
+	 * option must be "key=value", cut at its first '='. An option without '=' is skipped.
 	 */
 	public void loadConfiguration(InputStream config, String[] options) throws IOException {
 		fProperties = new Properties();
@@ -107,6 +106,7 @@ public final class cFFDataSource implements iImportData, iExportData {
 			((Properties)fProperties).load(config);
 		for (int i = 0; options != null && i < options.length; i++) {
 			int cut = options[i].indexOf('=');
+			if (cut < 0) continue;
 			fProperties.put(options[i].substring(0, cut), options[i].substring(cut + 1));
 		}
 		// Boolean.valueOf treats anything but "true", ignoring case, as false.
