@@ -1,7 +1,10 @@
 package tornenex.sil.be.clf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -9,6 +12,8 @@ import org.junit.Test;
 import tornenex.sil.be.clf.impl.cMasterClassificationManager;
 import tornenex.sil.be.core.iUndoHistory;
 import tornenex.sil.be.core.impl.cConflict;
+import tornenex.sil.be.unit.iUnit;
+import tornenex.sil.be.unit.iUnitFamily;
 import tornenex.sil.be.unit.impl.cUnitManager;
 
 public class ClassificationFaultsTest {
@@ -61,5 +66,53 @@ public class ClassificationFaultsTest {
         history.undo();
         assertEquals("old", bolt.getAppSpecific("app"));
         assertNull(bolt.getAppSpecific("other"));
+    }
+
+    @Test
+    public void updateReleasesPropertiesDeletedOrRemovedInTheSource() throws Exception {
+        iPartClass bolt = clf.getRootClass().newClass("Bolt");
+        iPartProperty len = clf.getRootPropertyFolder().newProperty("Len");
+        iPartProperty wid = clf.getRootPropertyFolder().newProperty("Wid");
+        bolt.addProperty(len);
+        bolt.addProperty(wid);
+        cMasterClassificationManager copy = new cMasterClassificationManager();
+        copy.init(clf.getUnitWorld(), null);
+        copy.update(clf.getExternalData());
+        len.delete();
+        bolt.removeProperty(wid);
+        copy.update(clf.getExternalData());
+        assertNull(copy.getPropertyById(len.getID()));
+        assertFalse("Wid still lists Bolt", copy.getPropertyById(wid.getID()).getAssignedClasses().hasNext());
+    }
+
+    @Test
+    public void editsAfterAFailedUpdateAreUndoable() throws Exception {
+        clf.getRootClass().newClass("X1", "Bolt");
+        clf.saved();
+        cMasterClassificationManager source = new cMasterClassificationManager();
+        source.init(clf.getUnitWorld(), null);
+        source.getRootPropertyFolder().newProperty("X1", "Len");
+        try {
+            clf.update(source.getExternalData());
+            fail("a property with the ID of a class was taken");
+        } catch (RuntimeException expected) {
+        }
+        iUndoHistory history = clf.getUndoHistory();
+        clf.getRootClass().newClass("Nut");
+        assertTrue("edit after the failed update not undoable", history.canUndo());
+    }
+
+    @Test
+    public void allowedValueConvertedOntoAHalfRoundsUp() throws Exception {
+        iUnitFamily length = clf.getUnitWorld().newFamily("length", "Length");
+        iUnit mm = length.newUnit("mm", "mm");
+        length.newUnit("x", "x").setConversionCoefficient(12.5);
+        iQuantityOfMeasure qom = clf.newQuantityOfMeasure("Length");
+        qom.setUnitFamily(length);
+        iPartProperty size = clf.getRootPropertyFolder().newProperty("Size");
+        size.setType(iPropertyConstants.typeReal);
+        size.setQuantityOfMeasure(qom);
+        size.setDataUnits(mm);
+        assertEquals("13. mm", size.getOverridableMetadata().newAllowedValue("1.0 x").getValue());
     }
 }
