@@ -22,6 +22,7 @@ import tornenex.sil.be.core.iUndoHistory;
 import tornenex.sil.be.core.impl.cConflict;
 import tornenex.sil.be.data.DataFixture;
 import tornenex.sil.be.data.iCell;
+import tornenex.sil.be.data.iCellIterator;
 import tornenex.sil.be.data.iDataConflict;
 import tornenex.sil.be.data.iRow;
 import tornenex.sil.be.data.iStringValue;
@@ -106,5 +107,26 @@ public class DataFaultsTest {
         local.update(recorder(iPartPropertyIO.class, new ArrayList<String>(), answers));
         units.newFamily("other", "Other").newUnit("mm2", "mm");
         assertNull(local.getOriginalDataUnits().getFamily());
+    }
+
+    @Test
+    public void cellChangedAgainAfterUndoIsCountedAndReadBack() {
+        iRow row = f.row("steel", 5);
+        iUndoHistory history = f.data.getUndoHistory();
+        f.cell(row, f.count).setLongValue(3);
+        history.undo();
+        assertEquals(0, ((iPartPropertyIO) f.data.getPropertyById(f.count.getID())).getColumns().length);
+        f.cell(row, f.count).setLongValue(4);
+        int cells = 0;
+        for (iCellIterator i = row.getCellIterator(f.context); i.hasNext(); i.next())
+            cells++;
+        assertEquals(3, cells);
+        assertEquals(4, f.cell(row, f.count).getLongValue(0));
+    }
+
+    @Test
+    public void rootCountsThePartsOfItsSubclasses() {
+        f.row("steel", 5);
+        assertEquals(1, f.data.getRootClass().getTotalPartCount());
     }
 }
