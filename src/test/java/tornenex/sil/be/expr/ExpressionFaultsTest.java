@@ -100,4 +100,28 @@ public class ExpressionFaultsTest {
         e.execute();
         assertEquals("div0", var(e, "r").getStringValue(0).getString());
     }
+
+    @Test
+    public void arrayExpressionsEvaluateEachIndexOnce() throws Throwable {
+        iExpression e = run("int[] a = {10, 20, 30}; int i = 0; a[i++] += 5; a[i++]++;"
+                + " int k = 1; String[][] x = new String[3][k++];"
+                + " r = a[0] * 10000 + a[1] * 100 + i * 10 + k;");
+        assertEquals(152122, var(e, "r").getDoubleValue(0), 0);
+    }
+
+    @Test
+    public void roundToPrecisionKeepsTheGivenSignificantFigures() throws Throwable {
+        iExpression e = run("a = roundToPrecision(5.67, 1); b = roundToPrecision(12345, 3); c = roundToPrecision(-5.67, 1);");
+        assertEquals(6, var(e, "a").getDoubleValue(0), 0);
+        assertEquals(12300, var(e, "b").getDoubleValue(0), 0);
+        assertEquals(-6, var(e, "c").getDoubleValue(0), 0);
+    }
+
+    @Test
+    public void formatWithNegatedSetFromZeroOrEmptyLiteralCompiles() throws Exception {
+        iRegexp re = engine.compileRegexp("^[^&x0000-&x0040]+$");
+        assertTrue(re.isMatch("abc"));
+        assertFalse(re.isMatch("a c"));
+        assertTrue(engine.compileRegexp("^a''b$").isMatch("ab"));
+    }
 }
