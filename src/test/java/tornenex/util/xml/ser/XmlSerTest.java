@@ -53,4 +53,13 @@ public class XmlSerTest {
         }
         assertEquals("", errors.toString());
     }
+
+    @Test
+    public void selfClosingElementKeepsTheNextSibling() throws Exception {
+        String xml = "<part><name/><child><name>inner</name></child></part>";
+        cXmlInputStream in = new cXmlInputStream(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        assertEquals("part", in.readName());
+        Part back = (Part) in.readValue(new Part());
+        assertEquals("inner", back.child.name);
+    }
 }
