@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import tornenex.sil.be.clf.iPartClass;
 import tornenex.sil.be.clf.iPartProperty;
 import tornenex.sil.be.clf.iPropertyConstants;
+import tornenex.sil.be.data.iDataIO;
 import tornenex.sil.be.data.impl.cDataManager;
 
 /** One test per mended flat-file fault. */
@@ -54,6 +55,13 @@ public class FlatFileFaultsTest {
 		dm.update(source(write("t.txt", "PartNumber\tSize\nP1\tM8\n"), "Number.of.Header.Rows=1").readData());
 		assertEquals(Arrays.asList("P1|M8"), rows(dm, "PartNumber", "Size"));
 		assertEquals("Bolt\tbolt, hex\tP1\t", export("UTF-8", "Class.To.Export=%s").get(1));
+	}
+
+	@Test
+	public void rowsReadBeforeClassificationSkipHeader() throws Exception {
+		iDataIO data = source(write("h.csv", "PartNumber,Size\nP1,M8\n"), "Field.Seperator=,", "Column.Count=2", "Number.of.Header.Rows=1").readData();
+		assertEquals("P1", data.getNextRow().getCell()[0].getValue()[0].getValue());
+		data.close();
 	}
 
 	@Test
