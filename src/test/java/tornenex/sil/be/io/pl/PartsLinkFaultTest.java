@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import tornenex.sil.be.data.iDataManager;
+import tornenex.sil.be.io.iExportMultipleDataSets;
 
 /** The mended faults of the parts-library exporters, one test each. */
 public class PartsLinkFaultTest {
@@ -117,6 +118,21 @@ public class PartsLinkFaultTest {
         String data = PLFixture.readBack(out).get("data.xml");
         DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(data.getBytes("UTF-8")));
         assertTrue(data.contains("M8"));
+    }
+
+    @Test
+    public void dataSetsThatCannotBeLoadedAreSkipped() throws Exception {
+        fx.addSet("Clamps", null, "M8");
+        fx.sets.put("Broken", null);
+        fx.sets.put("Gone", null);
+        fx.addSet("Nuts", null, "M12");
+        iExportMultipleDataSets[] exporters = { new cPartsLinkExporter(fx), new cPartsLink621Exporter(fx) };
+        for (iExportMultipleDataSets exporter : exporters) {
+            PLFixture.configure(exporter, "EXPORT_TO_FILE", "true", "OUTPUT_FILE", out.getPath());
+            exporter.writeData(fx);
+            String data = PLFixture.readBack(out).get("data.xml");
+            assertTrue(exporter.getClass().getSimpleName(), data.contains("M8") && data.contains("M12"));
+        }
     }
 
     private File write(String name, String text) throws IOException {
