@@ -117,6 +117,14 @@ public class SQLImportTest {
 	}
 
 	@Test
+	public void propertyRowWithoutPartIdIsPassedOver() throws Exception {
+		createTables();
+		insert("insert into tnx_props values (?, ?, ?)", new Object[][] { { null, "Size", "M99" } });
+		assertEquals(Arrays.asList("Bolt|2|M8|20", "Nut|9||", "Bolt|10|M10|30"),
+			rows(twoTables(), id("id", 'r'), id("Size", 'p'), id("Length", 'p')));
+	}
+
+	@Test
 	public void textKeysMergeInTextOrder() throws Exception {
 		createTables();
 		Statement st = db.createStatement();
