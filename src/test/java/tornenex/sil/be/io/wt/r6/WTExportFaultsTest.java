@@ -1,12 +1,14 @@
 package tornenex.sil.be.io.wt.r6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +48,22 @@ public class WTExportFaultsTest {
             System.setProperty("user.home", home);
         }
         assertEquals(0, counterpart.list().length);
+    }
+
+    @Test
+    public void exportWithoutPropertiesWritesTheZip() throws Exception {
+        File counterpart = tmp.newFolder("home", "counterpart");
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", counterpart.getParent());
+        try {
+            new cWTExportClassification().writeClassification(PlmServer.twoClasses());
+        } finally {
+            System.setProperty("user.home", home);
+        }
+        try (ZipFile zip = new ZipFile(new File(counterpart, counterpart.list()[0]))) {
+            assertNotNull(zip.getEntry("Classification.xml"));
+            assertNotNull(zip.getEntry("wt.properties"));
+        }
     }
 
     @Test

@@ -198,4 +198,18 @@ public class WTProjectTest {
         assertEquals("reload alice\nupdateClassification alice\n",
                 new String(Files.readAllBytes(new File(tmp.getRoot(), "partslink.log").toPath()), "UTF-8"));
     }
+
+    @Test
+    public void returningToTheFirstServerReachesIt() throws Exception {
+        File a = tmp.newFolder("a"), b = tmp.newFolder("b");
+        cWTImportExportProject p = connection(server(a), "alice", "secret");
+        p.reloadPartsLinkClassification();
+        p.getAllProperties().setProperty(cWTImportExportProject.kURL, server(b));
+        p.reloadPartsLinkClassification();
+        p.getAllProperties().setProperty(cWTImportExportProject.kURL, a.toURI().toString());
+        p.updatePartsLinkClassification();
+        assertEquals("reload alice\nupdateClassification alice\n",
+                new String(Files.readAllBytes(new File(a, "partslink.log").toPath()), "UTF-8"));
+        assertEquals("reload alice\n", new String(Files.readAllBytes(new File(b, "partslink.log").toPath()), "UTF-8"));
+    }
 }
