@@ -460,7 +460,7 @@ public class cPartsLink621Exporter
                 } catch (Exception e) {
                     System.out.println(e.getMessage());
                     fPLExportProgress.setMessage("Export Failed.");
-                    Thread.sleep(1000);
+                    Thread.sleep(kONE_SEC);
                     // Connection setup errors surface as MalformedURLException with a message for
                     // the user, one second after the failure message is set.
                     throw new MalformedURLException(
@@ -497,7 +497,7 @@ public class cPartsLink621Exporter
                 } catch (Exception e) {
                     System.out.println(e.getMessage());
                     fPLExportProgress.setMessage("Export Failed.");
-                    Thread.sleep(1000);
+                    Thread.sleep(kONE_SEC);
                     baos.close();
                     throw new MalformedURLException(
                         "Export Failed (online connection).\nMake sure PartsLink server has started.");
@@ -547,7 +547,7 @@ public class cPartsLink621Exporter
             sendData(baos, oStream);
             // Each stage ends with a one-second pause, so a successful export takes at least five
             // seconds.
-            Thread.sleep(1000);
+            Thread.sleep(kONE_SEC);
             if (fExportPublic) {
 
                 try {
@@ -568,7 +568,7 @@ public class cPartsLink621Exporter
                 closeZipOutStream(attOut);
                 throw e;
             }
-            Thread.sleep(1000);
+            Thread.sleep(kONE_SEC);
             try {
                 zipUnits(silSource, zoStream);
             } catch (Exception pe) {
@@ -590,7 +590,7 @@ public class cPartsLink621Exporter
                 closeZipOutStream(attOut);
                 throw e;
             }
-            Thread.sleep(1000);
+            Thread.sleep(kONE_SEC);
             
             
             // All selected data sets share one data entry. With none selected, the entry is still
@@ -681,7 +681,7 @@ public class cPartsLink621Exporter
                 }
             }
 
-            Thread.sleep(1000);
+            Thread.sleep(kONE_SEC);
 
             try {
                 fProgressValue += 0.1;
@@ -718,7 +718,7 @@ public class cPartsLink621Exporter
                 fPLExportProgress.setProgress(1);
                 System.out.println(
                     "Done offline export to: " + out.getAbsolutePath());
-                Thread.sleep(1000);
+                Thread.sleep(kONE_SEC);
             } else {
                 System.out.println("Reading response");
                 try {
@@ -741,10 +741,10 @@ public class cPartsLink621Exporter
                         System.out.print((char) i);
                     }
                     fPLExportProgress.setMessage("Export Successful");
-                    Thread.sleep(1000);
+                    Thread.sleep(kONE_SEC);
                 } else {
                     fPLExportProgress.setMessage("Export Failed");
-                    Thread.sleep(1000);
+                    Thread.sleep(kONE_SEC);
                 }
                 try {
                     fProgressValue = 1.00;
