@@ -606,16 +606,16 @@ public class cPartsLink621Exporter
                 		ze = new ZipEntry("data/data");
                     zoStream.putNextEntry(ze);
 
-                    ArrayList xx = new ArrayList();
+                    ArrayList selectedNames = new ArrayList();
                     while (en.hasMoreElements()) {
-                        xx.add((String) en.nextElement());
+                        selectedNames.add(en.nextElement());
                     }
                     cPLDataFilter filterData = null;
                     try {
                         filterData =
                             new cPLDataFilter(
                                 getMasterClassificationIO(),
-                                xx.iterator(),
+                                selectedNames.iterator(),
                                 baos,
                                 oStream);
                         //pass and write out
@@ -633,7 +633,7 @@ public class cPartsLink621Exporter
                     // Attachments are zipped only after the data entry is closed, since attOut may
                     // be zoStream and a zip stream holds one open entry at a time. getCFData opens
                     // a fresh data IO for each name, which is why each one is closed here.
-                    Iterator it = xx.iterator();
+                    Iterator it = selectedNames.iterator();
                     String dsName = null;
                     iDataIO dataSet = null;
                     while (it.hasNext()) {
