@@ -39,19 +39,19 @@ public class cDescendRowComparator implements Comparator {
 		// Each index is read as a long through getLongValue(0) on the cell for the row.
 		long firstIndex1 = row1.getCell(fFirstIndexColumn, fThreadContext).getLongValue(0);
 		long secondIndex1 = row1.getCell(fSecondIndexColumn, fThreadContext).getLongValue(0);
-		long thirdndex1 = row1.getCell(fThirdIndexColumn, fThreadContext).getLongValue(0);
+		long thirdIndex1 = row1.getCell(fThirdIndexColumn, fThreadContext).getLongValue(0);
 		
 		long firstIndex2 = row2.getCell(fFirstIndexColumn, fThreadContext).getLongValue(0);
 		long secondIndex2 = row2.getCell(fSecondIndexColumn, fThreadContext).getLongValue(0);
-		long thirdndex2 = row2.getCell(fThirdIndexColumn, fThreadContext).getLongValue(0);
+		long thirdIndex2 = row2.getCell(fThirdIndexColumn, fThreadContext).getLongValue(0);
 		
 		// The third index is compared in reverse. A larger third index sorts first, and ties fall
 		// back to ascending first and then second index. For example, third indexes 5 and 3 order
 		// the row with 5 before the row with 3.
-		if (thirdndex1 < thirdndex2 ) {
+		if (thirdIndex1 < thirdIndex2 ) {
 			return 1;
 		}
-		else if (thirdndex1 > thirdndex2) {
+		else if (thirdIndex1 > thirdIndex2) {
 			return -1;
 		}
 		else if (firstIndex1 < firstIndex2) {
