@@ -129,11 +129,13 @@ final class cProjectIndexEntry
 		// Singletons sit at the root under their bare name, e.g. "preferences.body". Repeatable
 		// ones get their folder, e.g. metadata of data set "x" is "DataSets/x.meta". The flag
 		// bits are masked off before the suffix is looked up.
+		String suffix = cProjectElement.getIngredientSuffix(
+			fIngredientType & ~(kEntryBeingCreated | kEntryOutputInvalidated));
 		if(fElementType < cProjectElement.kFirstNonSingletonType)
-			return fName + cProjectElement.getIngredientSuffix(fIngredientType & ~(0x100 | 0x200));
+			return fName + suffix;
 		else
 			return cProjectElement.getRepeatableElementFolder(fElementType) + fName +
-				cProjectElement.getIngredientSuffix(fIngredientType & ~(0x100 | 0x200));
+				suffix;
 	}
 	
 	public long getUncompressedDataSize()
