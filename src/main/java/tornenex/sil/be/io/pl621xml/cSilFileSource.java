@@ -239,8 +239,8 @@ public abstract class cSilFileSource extends cSilSource {
 
 	/**
 	 * Closes both streams and clears them so the next read or write reopens them. Errors while
-	 * closing the input are ignored; a failure to close the output is rethrown unchecked. It also records the file's last-modified time, which File.lastModified gives as 0 for
-	 * a missing file.
+	 * closing the input are ignored; a failure to close the output is rethrown unchecked. It also
+	 * records the file's last-modified time, which File.lastModified gives as 0 for a missing file.
 	 */
 	protected final void ioComplete() {
 
