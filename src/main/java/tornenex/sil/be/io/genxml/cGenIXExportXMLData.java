@@ -516,8 +516,9 @@ class cGenIXExportXMLData extends XMLFilterImpl implements iPlugInConstants
                 {
                     // The counter starts at 0 and counts every row across all files, deleted rows
                     // included. An IOException from the listener is stored on it before being
-                    // rethrown.
-                    fProgress.setProgress(progress++);
+                    // rethrown. Without a listener no progress is reported.
+                    if (fProgress != null)
+                        fProgress.setProgress(progress++);
                 }
                 catch (IOException ioEx)
                 {

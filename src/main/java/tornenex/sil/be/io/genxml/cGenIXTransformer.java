@@ -278,7 +278,7 @@ public class cGenIXTransformer implements iImportData, iExportData {
             }
             fExPlugIn.exportData(saxSource, xmlData.getAttachments(), fDataFile);
         } catch (IOException e) {
-            throw fProgress.fOriginalException == null ? e : fProgress.fOriginalException;
+            throw fProgress == null || fProgress.fOriginalException == null ? e : fProgress.fOriginalException;
         }
     }
 

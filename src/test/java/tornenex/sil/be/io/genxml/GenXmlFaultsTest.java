@@ -1,20 +1,26 @@
 package tornenex.sil.be.io.genxml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static tornenex.sil.be.io.genxml.GenXmlTest.cell;
 import static tornenex.sil.be.io.genxml.GenXmlTest.export;
 import static tornenex.sil.be.io.genxml.GenXmlTest.firstRow;
 import static tornenex.sil.be.io.genxml.GenXmlTest.load;
+import static tornenex.sil.be.io.genxml.GenXmlTest.newDataManager;
 import static tornenex.sil.be.io.genxml.GenXmlTest.shipped;
 import static tornenex.sil.be.io.genxml.GenXmlTest.write;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import tornenex.sil.be.clf.impl.cMasterClassificationManager;
 import tornenex.sil.be.data.impl.cDataManager;
+import tornenex.sil.be.unit.impl.cUnitManager;
 
 /** Faults mended in the generic XML import and export. */
 public class GenXmlFaultsTest {
@@ -52,5 +58,25 @@ public class GenXmlFaultsTest {
         data = load(shipped("import.xml"), jar);
         assertEquals("M8", cell(data, firstRow(data), "size"));
         assertEquals("Root", data.getClassById("bolt").getParent().getID());
+    }
+
+    @Test
+    public void exportWithoutProgressListenerWritesOrReportsItsErrors() throws Exception {
+        cDataManager data = load(shipped("import.xml"), write(tmp.newFile("parts.xml"),
+            "<Parts><Row class='bolt'><Cell prop='size'><Value>M8</Value></Cell></Row></Parts>"));
+        File jar = new File(tmp.getRoot(), "parts.jar");
+        export(data, jar, null);
+        data = load(shipped("import.xml"), jar);
+        assertEquals("M8", cell(data, firstRow(data), "size"));
+        cMasterClassificationManager clf = new cMasterClassificationManager();
+        clf.init(new cUnitManager(), null);
+        clf.getRootClass().newClass("Bolt");
+        clf.getRootClass().newClass("Bolt");
+        try {
+            export(newDataManager(clf), new File(tmp.getRoot(), "twins.jar"), null);
+            fail("classification with errors exported");
+        } catch (IOException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("ERRORS FOUND IN CLASSIFICATION"));
+        }
     }
 }
