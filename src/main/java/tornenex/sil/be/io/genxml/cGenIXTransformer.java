@@ -188,11 +188,16 @@ public class cGenIXTransformer implements iImportData, iExportData {
     /**
      * Convenience for calling
      *     fSPFactory.newSAXParser().getXMLReader()
-     * where fSPFactory is a static, namespace aware SAXParserFactory.
+     * where fSPFactory is a static, namespace aware SAXParserFactory, with external entities off.
      */
     public static XMLReader newXMLReader() throws IOException {
         try {
             XMLReader reader = fSPFactory.newSAXParser().getXMLReader();
+            // Outside data files are read, so external entities and the external DTD are not
+            // fetched.
+            reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             return reader;
         } catch (Exception e) {
             throw new IOException("Cannot create new XML Reader: " + e.getMessage());

@@ -14,12 +14,18 @@ import static tornenex.sil.be.io.genxml.GenXmlTest.write;
 import java.io.File;
 import java.io.IOException;
 
+import javax.xml.transform.sax.SAXSource;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
 
+import tornenex.sil.be.att.iAttachedContentIO;
 import tornenex.sil.be.clf.impl.cMasterClassificationManager;
 import tornenex.sil.be.data.impl.cDataManager;
+import tornenex.sil.be.io.genxml.plugin.iImportContents;
+import tornenex.sil.be.io.genxml.plugin.iImportPlugIn;
 import tornenex.sil.be.unit.impl.cUnitManager;
 
 /** Faults mended in the generic XML import and export. */
@@ -58,6 +64,30 @@ public class GenXmlFaultsTest {
         data = load(shipped("import.xml"), jar);
         assertEquals("M8", cell(data, firstRow(data), "size"));
         assertEquals("Root", data.getClassById("bolt").getParent().getID());
+    }
+
+    /** An import plug-in that hands the data file on without a reader of its own. */
+    public static class cPlainPlugIn implements iImportPlugIn {
+        public iImportContents importData(final File dataFile) {
+            return new iImportContents() {
+                public iAttachedContentIO[] getAttachments() {
+                    return new iAttachedContentIO[0];
+                }
+
+                public SAXSource getSAXSource() {
+                    return new SAXSource(new InputSource(dataFile.toURI().toString()));
+                }
+            };
+        }
+    }
+
+    @Test
+    public void dataFileIsReadWithoutFetchingItsDtd() throws Exception {
+        File definition = write(tmp.newFile("plain.xml"), "<?CPIX type=\"import\" name=\"Plain\" applyxsl=\"no\" runcode=\""
+            + cPlainPlugIn.class.getName() + "\"?><CPIX/>");
+        cDataManager data = load(definition, write(tmp.newFile("parts.xml"),
+            "<!DOCTYPE Parts SYSTEM 'parts.dtd'><Parts><Row class='bolt'/></Parts>"));
+        assertEquals(1, data.getRowCount());
     }
 
     @Test
