@@ -1,5 +1,7 @@
 package tornenex.sil.app;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.Properties;
 import java.util.zip.ZipFile;
 
@@ -17,10 +19,10 @@ import tornenex.sil.be.io.wt.r6.iExportEngine;
 import tornenex.sil.be.unit.impl.cUnitManager;
 
 /**
- * The export program cWTExportClassification starts: cWTExportApp <zip> <user> <password>. It reads
- * Unit.xml and Classification.xml from the zip, connects to the server named by wt.host in its
- * wt.properties, logs in and pushes the measurement systems, quantities of measure, attributes and
- * class nodes. Exits 1 on failure.
+ * The export program cWTExportClassification starts: cWTExportApp <zip> <user>, with the password as
+ * the first line of its standard input. It reads Unit.xml and Classification.xml from the zip,
+ * connects to the server named by wt.host in its wt.properties, logs in and pushes the measurement
+ * systems, quantities of measure, attributes and class nodes. Exits 1 on failure.
  */
 public class cWTExportApp {
 
@@ -41,7 +43,8 @@ public class cWTExportApp {
 			lZip.close();
 
 			new cWTImportClassification(lProps.getProperty("wt.host"));
-			cWindchillClassLoader.getLoginManager().login(aArgs[1], aArgs[2]);
+			cWindchillClassLoader.getLoginManager().login(aArgs[1],
+				new BufferedReader(new InputStreamReader(System.in, "UTF-8")).readLine());
 			iExportEngine lEngine = cWindchillClassLoader.getEngine();
 			cWTDefaultExportContainer lOut = new cWTDefaultExportContainer();
 			new cWTMeasurementSysExporter(lOut).loadMeasurementSystem(lEngine);

@@ -75,8 +75,13 @@ public class cWTExportClassification extends cSilFileSource implements iExportCl
 		String uname = fProps != null ? (String)fProps.get("wt.username") : "";
 		String pword = fProps != null ? (String)fProps.get("wt.password") : "";
 
-	    vRuntime.exec(new String[] {tCommand, tProp, "-Xms128m", "-Xmx128m", "-classpath", System.getProperty("java.class.path"),
-				      "tornenex.sil.app.cWTExportApp", tFilename, uname, pword});
+	    Process vProcess = vRuntime.exec(new String[] {tCommand, tProp, "-Xms128m", "-Xmx128m", "-classpath", System.getProperty("java.class.path"),
+				      "tornenex.sil.app.cWTExportApp", tFilename, uname});
+		// The password goes to the program's standard input, where other users cannot see it.
+		OutputStream vIn = vProcess.getOutputStream();
+		vIn.write(pword.getBytes("UTF-8"));
+		vIn.write('\n');
+		vIn.close();
 	}
 	
 	public void saveConfiguration(OutputStream aStream) throws IOException
@@ -134,7 +139,10 @@ public class cWTExportClassification extends cSilFileSource implements iExportCl
 	{
 		// Write the properties file
 		fZipout.putNextEntry(new ZipEntry("wt.properties"));
-		(fProps != null ? fProps : new Properties()).store(fZipout,"");
+		// The password is handed to the export program directly and is not stored.
+		Properties vProps = fProps != null ? (Properties)fProps.clone() : new Properties();
+		vProps.remove("wt.password");
+		vProps.store(fZipout,"");
 		fZipout.flush();
 		fZipout.closeEntry();
 	}

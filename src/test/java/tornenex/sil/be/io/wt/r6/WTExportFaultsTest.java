@@ -2,12 +2,14 @@ package tornenex.sil.be.io.wt.r6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Properties;
 import java.util.zip.ZipFile;
 
 import org.junit.Rule;
@@ -64,6 +66,29 @@ public class WTExportFaultsTest {
             assertNotNull(zip.getEntry("Classification.xml"));
             assertNotNull(zip.getEntry("wt.properties"));
         }
+    }
+
+    @Test
+    public void passwordIsNotStoredInTheZip() throws Exception {
+        File counterpart = tmp.newFolder("home", "counterpart");
+        Properties props = new Properties();
+        props.setProperty("wt.username", "alice");
+        props.setProperty("wt.password", "secret");
+        cWTExportClassification out = new cWTExportClassification();
+        out.setProperties(props);
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", counterpart.getParent());
+        try {
+            out.writeClassification(PlmServer.twoClasses());
+        } finally {
+            System.setProperty("user.home", home);
+        }
+        Properties stored = new Properties();
+        try (ZipFile zip = new ZipFile(new File(counterpart, counterpart.list()[0]))) {
+            stored.load(zip.getInputStream(zip.getEntry("wt.properties")));
+        }
+        assertEquals("alice", stored.getProperty("wt.username"));
+        assertNull(stored.getProperty("wt.password"));
     }
 
     @Test
